@@ -1,0 +1,113 @@
+package com.fenvolia.nosmoke;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.fenvolia.nosmoke.fragments.MainFragment;
+
+/**
+ * The launcher activity. It hosts the app's screens as fragments, one shown at a time and
+ * switched by the tab row under them; a screen is created the first time its tab is picked and
+ * then kept, hidden, while another one shows.
+ */
+public class MainActivity extends AppCompatActivity {
+	private static MainActivity mActivity = null;
+
+	private final int[] mTabIds = { R.id.tab_main };
+	private final Fragment[] mFragments = new Fragment[mTabIds.length];
+	private int mCurrentTab = -1;
+	private boolean mDirty = false;
+
+	public static MainActivity getActivity() {
+		return mActivity;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mActivity = this;
+
+		// The timers count from the day the app was installed.
+		if (PreferenceManager.getInstance().getFirst1()) {
+			PreferenceManager.getInstance().setStopDate(System.currentTimeMillis());
+			PreferenceManager.getInstance().setFirst1(false);
+		}
+
+		setContentView(R.layout.activity_main);
+		for (int i = 0; i < mTabIds.length; i++) {
+			final int tab = i;
+			findViewById(mTabIds[i]).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					selectTab(tab);
+				}
+			});
+		}
+		selectTab(0);
+	}
+
+	Fragment createFragment(int tab) {
+		switch (tab) {
+		default:
+			return new MainFragment();
+		}
+	}
+
+	/**
+	 * Shows the screen of the given tab, creating it on first use, and hides the one shown before.
+	 */
+	public void selectTab(int tab) {
+		if (tab == mCurrentTab) {
+			return;
+		}
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		if (mCurrentTab >= 0) {
+			ft.hide(mFragments[mCurrentTab]);
+			findViewById(mTabIds[mCurrentTab]).setSelected(false);
+		}
+		if (mFragments[tab] == null) {
+			mFragments[tab] = createFragment(tab);
+			ft.add(R.id.main_container, mFragments[tab]);
+		} else {
+			ft.show(mFragments[tab]);
+		}
+		ft.commitNow();
+		findViewById(mTabIds[tab]).setSelected(true);
+		mCurrentTab = tab;
+	}
+
+	MainFragment getMainFragment() {
+		return (MainFragment) mFragments[0];
+	}
+
+	/**
+	 * Called after the data changed elsewhere (logged, cleared, restored); the screens that exist
+	 * read it again.
+	 */
+	public void setDirty(boolean dirty) {
+		mDirty = dirty;
+		if (!mDirty) {
+			return;
+		}
+		MainFragment main = getMainFragment();
+		if (main != null && main.getView() != null) {
+			main.resetTimer();
+			main.updateButtonInfo();
+			main.updateTodayInfo();
+			main.updateAgeInfo();
+		}
+		mDirty = false;
+	}
+
+	public void updateBackgroundImage() {
+		MainFragment main = getMainFragment();
+		if (main != null && main.getView() != null) {
+			main.updateBackgroundImage();
+		}
+	}
+}
