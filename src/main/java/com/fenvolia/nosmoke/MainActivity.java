@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.fenvolia.nosmoke.fragments.MainFragment;
+import com.fenvolia.nosmoke.fragments.StatisticFragment;
 
 /**
  * The launcher activity. It hosts the app's screens as fragments, one shown at a time and
@@ -17,7 +18,7 @@ import com.fenvolia.nosmoke.fragments.MainFragment;
 public class MainActivity extends AppCompatActivity {
 	private static MainActivity mActivity = null;
 
-	private final int[] mTabIds = { R.id.tab_main };
+	private final int[] mTabIds = { R.id.tab_main, R.id.tab_statistic };
 	private final Fragment[] mFragments = new Fragment[mTabIds.length];
 	private int mCurrentTab = -1;
 	private boolean mDirty = false;
@@ -52,6 +53,8 @@ public class MainActivity extends AppCompatActivity {
 
 	Fragment createFragment(int tab) {
 		switch (tab) {
+		case 1:
+			return new StatisticFragment();
 		default:
 			return new MainFragment();
 		}
@@ -100,6 +103,10 @@ public class MainActivity extends AppCompatActivity {
 			main.updateButtonInfo();
 			main.updateTodayInfo();
 			main.updateAgeInfo();
+		}
+		StatisticFragment statistic = (StatisticFragment) mFragments[1];
+		if (statistic != null && statistic.getView() != null) {
+			statistic.refreshCalendarViews();
 		}
 		mDirty = false;
 	}
