@@ -62,10 +62,14 @@ public class MainActivity extends AppCompatActivity {
 
 	/**
 	 * Shows the screen of the given tab, creating it on first use, and hides the one shown before.
+	 * What was logged or changed on one screen shows on the next.
 	 */
 	public void selectTab(int tab) {
 		if (tab == mCurrentTab) {
 			return;
+		}
+		if (mCurrentTab >= 0) {
+			setDirty(true);
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

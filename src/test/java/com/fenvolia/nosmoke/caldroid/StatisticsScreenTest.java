@@ -176,6 +176,22 @@ public class StatisticsScreenTest extends AppTest {
 	}
 
 	@Test
+	public void whatChangesOnOneScreenShowsOnTheOther() {
+		MainActivity activity = open();
+		click(activity.findViewById(R.id.tab_main));
+		click(activity.findViewById(R.id.buttonSmoke));
+		AlertDialog dialog = latestAlert();
+		click(dialog.findViewById(R.id.iv_smoking_bubble_2));
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		click(activity.findViewById(R.id.tab_statistic));
+		assertEquals("2 ea", text(activity, R.id.tv_statistics_today_value));
+
+		smoke(Calendar.getInstance(), 4);
+		click(activity.findViewById(R.id.tab_main));
+		assertEquals("6", ((TextView) activity.findViewById(R.id.tv_main_today_smoking)).getText().toString());
+	}
+
+	@Test
 	public void theMonthlyButtonsSwitchChecksListAndTotal() {
 		Calendar today = Calendar.getInstance();
 		int otherDay = today.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
