@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.fenvolia.nosmoke.fragments.MainFragment;
+import com.fenvolia.nosmoke.fragments.NotificationFragment;
 
 /**
  * The launcher activity. It hosts the app's screens as fragments, one shown at a time and
@@ -17,7 +18,10 @@ import com.fenvolia.nosmoke.fragments.MainFragment;
 public class MainActivity extends AppCompatActivity {
 	private static MainActivity mActivity = null;
 
-	private final int[] mTabIds = { R.id.tab_main };
+	/** Index of the Reminders tab in mTabIds. */
+	static final int TAB_NOTIFICATION = 1;
+
+	private final int[] mTabIds = { R.id.tab_main, R.id.tab_notification };
 	private final Fragment[] mFragments = new Fragment[mTabIds.length];
 	private int mCurrentTab = -1;
 	private boolean mDirty = false;
@@ -52,6 +56,8 @@ public class MainActivity extends AppCompatActivity {
 
 	Fragment createFragment(int tab) {
 		switch (tab) {
+		case TAB_NOTIFICATION:
+			return new NotificationFragment();
 		default:
 			return new MainFragment();
 		}

@@ -1,0 +1,363 @@
+package com.fenvolia.nosmoke.appwidget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.RemoteViews;
+
+import com.fenvolia.nosmoke.MainActivity;
+import com.fenvolia.nosmoke.PreferenceManager;
+import com.fenvolia.nosmoke.R;
+import com.fenvolia.nosmoke.Utils;
+import com.fenvolia.nosmoke.db.DBSmokingHelper;
+import com.fenvolia.nosmoke.services.WidgetUpdateService;
+
+/**
+ * The 4x2 widget: the 4x1 widget's content with room for the app name and today's counts. Its
+ * colours and refresh interval come from BasicAppWidgetConfigure4x2, stored per widget id.
+ */
+public class BasicAppWidgetProvider4x2 extends AppWidgetProvider {
+	
+	private static final String TAG = "BasicAppWidget4x2";
+
+	Context mContext = null;
+	DBSmokingHelper mDatabaseHelper = null;
+
+	boolean IsArtificial = false;
+
+	@Override
+	public void onAppWidgetOptionsChanged(Context context,
+			AppWidgetManager appWidgetManager, int appWidgetId,
+			Bundle newOptions) {
+		Log.i(TAG, "--- onAppWidgetOptionChanged()");
+		
+		updateAppWidget(context, appWidgetManager, appWidgetId, newOptions);
+	}
+
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		super.onDeleted(context, appWidgetIds);
+		Log.i(TAG, "--- onDeleted()");
+		
+		for(int appWidgetId : appWidgetIds) {
+			WidgetUpdateService service = new WidgetUpdateService();
+			service.cancelAlarm(context, BasicAppWidgetProvider4x2.class, appWidgetId);
+		}
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		super.onDisabled(context);
+		Log.i(TAG, "--- onDisabled()");
+
+		PreferenceManager.getInstance().setWidgetEnabled(0, false);
+		
+		Intent updateIntent = new Intent(context, WidgetUpdateService.class);
+		context.stopService(updateIntent);
+	}
+
+	@Override
+	public void onEnabled(Context context) {
+		super.onEnabled(context);
+		Log.i(TAG, "--- onEnabled()");
+		
+		PreferenceManager.getInstance().setWidgetEnabled(0, true);
+		
+		Intent updateIntent = new Intent(context, WidgetUpdateService.class);
+		context.startService(updateIntent);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		super.onReceive(context, intent);
+		Log.i(TAG, String.format("--- onReceive() : Action - %s", intent.getAction()));
+		
+		String action = intent.getAction();
+		if(AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action)) {
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+			
+			IsArtificial = true;
+			Bundle extras = intent.getExtras();
+			if (extras != null) {
+				int appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+				
+				if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+					Log.i(TAG, String.format("--- onReceive() : appWidgetId is %d", appWidgetId));
+					
+	                int[] appWidgetIds = { appWidgetId };
+	                onUpdate(context, appWidgetManager, appWidgetIds);
+				}
+			} else {
+				int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+				onUpdate(context, appWidgetManager, appWidgetIds);
+			}
+		}
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
+		Log.i(TAG, "--- onUpdate()");
+		
+		this.mContext = context;
+		for (int index=0;index<appWidgetIds.length;index++) {
+			if(!IsArtificial){
+				WidgetPreferenceManager.getInstance().setInitedWidgetLayout(appWidgetIds[index], false);
+			}
+			
+			updateAppWidget(context, appWidgetManager, appWidgetIds[index], null);
+			IsArtificial = false;
+			Log.i(TAG, String.format("--- onUpdate() : index %d, appWidgetId : %d", index, appWidgetIds[index]));
+		}
+
+		super.onUpdate(context, appWidgetManager, appWidgetIds);
+	}
+	
+	private void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
+			int appWidgetId, Bundle newOptions) {
+		
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.appwidget_4x2);
+
+        if(newOptions != null) {
+        	resizeAppWidget(rv, newOptions, appWidgetId);
+        }
+        
+        updateAppWidgetConfiguration(context, rv, appWidgetId);
+        updateAppWidgetButtons(context, rv, appWidgetId);
+        updateAppWidgetResolution(rv);
+        updateAppWidgetTimer(context, rv);
+        updateAppWidgetCount(context, rv);
+        
+		appWidgetManager.updateAppWidget(appWidgetId, rv);
+	}
+	
+	private void resizeAppWidget(RemoteViews remoteViews, Bundle newOptions, int appWidgetId) {
+		
+		int minWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH);
+		int maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+		int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+		int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+
+		
+		Log.i(TAG, String.format("--- resizeAppWidget() : width %d, %d height %d, %d", minWidth, maxWidth, minHeight, maxHeight));
+
+		int sdk = Build.VERSION.SDK_INT;
+		if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
+			if (maxWidth < 300) {
+				remoteViews.setTextViewTextSize(R.id.tv_widget_resolution, TypedValue.COMPLEX_UNIT_SP, 12);
+			} else {
+				remoteViews.setTextViewTextSize(R.id.tv_widget_resolution, TypedValue.COMPLEX_UNIT_SP, 16);
+			}
+		}
+		
+		int width = Utils.getPixels(TypedValue.COMPLEX_UNIT_DIP, maxWidth);
+		int height = Utils.getPixels(TypedValue.COMPLEX_UNIT_DIP, maxHeight);
+		
+		WidgetPreferenceManager.getInstance().setWidgetWidth(appWidgetId, width);
+		WidgetPreferenceManager.getInstance().setWidgetHeight(appWidgetId, height);
+	}
+	public static void updateAppWidgetConfiguration(Context context, RemoteViews remoteViews, int appWidgetId) {
+		
+		int widgetColor = WidgetPreferenceManager.getInstance().getWidgetColor(appWidgetId);
+		int widgetTextColor = WidgetPreferenceManager.getInstance().getWidgetTextColor(appWidgetId);
+		int width = WidgetPreferenceManager.getInstance().getWidgetWidth(appWidgetId);
+		int height = WidgetPreferenceManager.getInstance().getWidgetHeight(appWidgetId);
+
+		int radius = Utils.getPixels(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
+		
+		Bitmap bitmap = Utils.getRoundRectColorBitmap(width, height, radius, widgetColor);
+		remoteViews.setImageViewBitmap(R.id.iv_widget_background, bitmap);
+
+		remoteViews.setInt(R.id.tv_widget_appname, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_resolution, "setTextColor", widgetTextColor);
+		
+		remoteViews.setInt(R.id.tv_widget_years, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_years_divider, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_days, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_days_divider, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_hours, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_hours_divider, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_minutes, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_minutes_divider, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_seconds, "setTextColor", widgetTextColor);
+		
+		remoteViews.setInt(R.id.tv_widget_workout_count, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_bottle_count, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_glass_count, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_smoking_count, "setTextColor", widgetTextColor);
+		remoteViews.setInt(R.id.tv_widget_cigs, "setTextColor", widgetTextColor);
+		
+		if (widgetTextColor == context.getResources().getColor(R.color.lighter_gray)) {
+			remoteViews.setImageViewResource(R.id.iv_widget_refresh, R.drawable.ic_refresh_widget);
+			remoteViews.setImageViewResource(R.id.iv_widget_configuration, R.drawable.ic_configuration_widget);
+			remoteViews.setImageViewResource(R.id.iv_widget_cigs, R.drawable.ic_cigs48_white);
+		} else if (widgetTextColor == context.getResources().getColor(R.color.gray_aaa)) {
+			remoteViews.setImageViewResource(R.id.iv_widget_refresh, R.drawable.ic_refresh_widget_gray);
+			remoteViews.setImageViewResource(R.id.iv_widget_configuration, R.drawable.ic_configuration_widget_gray);
+			remoteViews.setImageViewResource(R.id.iv_widget_cigs, R.drawable.ic_cigs48_gray);
+		} else if (widgetTextColor == context.getResources().getColor(R.color.gray_333)) {
+			remoteViews.setImageViewResource(R.id.iv_widget_refresh, R.drawable.ic_refresh_widget_black);
+			remoteViews.setImageViewResource(R.id.iv_widget_configuration, R.drawable.ic_configuration_widget_black);
+			remoteViews.setImageViewResource(R.id.iv_widget_cigs, R.drawable.ic_cigs48);
+		}
+		
+		WidgetPreferenceManager.getInstance().setInitedWidgetLayout(appWidgetId, true);
+	}
+	public static void enableAlarm(Context context, int appWidgetId) {
+		WidgetUpdateService service = new WidgetUpdateService();
+		service.cancelAlarm(context, BasicAppWidgetProvider4x2.class, appWidgetId);
+		service.setAlarm(context, BasicAppWidgetProvider4x2.class, appWidgetId);
+	}
+	
+	private void updateAppWidgetButtons(Context context, RemoteViews remoteViews, int appWidgetId) {
+
+		int requestCode = (int) System.currentTimeMillis();
+
+		Intent intent = new Intent(context, MainActivity.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+
+		remoteViews.setOnClickPendingIntent(R.id.ll_widget_title, pendingIntent);
+
+		Intent intentEffect = new Intent(context, EffectDialogActivity.class);
+		intentEffect.setAction("call_effect_dialog");
+		intentEffect.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		PendingIntent pendingEffectIntent = PendingIntent.getActivity(context, requestCode, intentEffect, PendingIntent.FLAG_UPDATE_CURRENT);
+		remoteViews.setOnClickPendingIntent(R.id.ll_widget_timer, pendingEffectIntent);
+
+		Intent intentRefresh = new Intent(context, BasicAppWidgetProvider4x2.class);
+		intentRefresh.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		intentRefresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		PendingIntent pendingRefreshIntent = PendingIntent.getBroadcast(context, appWidgetId, intentRefresh, PendingIntent.FLAG_UPDATE_CURRENT);
+		remoteViews.setOnClickPendingIntent(R.id.iv_widget_refresh, pendingRefreshIntent);
+
+		Log.i(TAG, String.format("--- updateAppWidgetButtons() : appWidgetId is %d", appWidgetId));
+		
+		requestCode = (int) System.currentTimeMillis();
+		
+		Intent configureIntent = new Intent(context, BasicAppWidgetConfigure4x2.class);
+		configureIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		configureIntent.setData(Uri.parse(configureIntent.toUri(Intent.URI_INTENT_SCHEME)));
+		PendingIntent pendingConfigureIntent = PendingIntent.getActivity(context, requestCode, configureIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		remoteViews.setOnClickPendingIntent(R.id.iv_widget_configuration, pendingConfigureIntent);
+
+		requestCode = (int) System.currentTimeMillis();
+		
+		Intent intentWorkout = new Intent(context, WorkoutDialogActivity.class);
+		intentWorkout.setAction("call_workout_dialog");
+		intentWorkout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		PendingIntent pendingWorkoutIntent = PendingIntent.getActivity(context, requestCode, intentWorkout, PendingIntent.FLAG_UPDATE_CURRENT);
+		remoteViews.setOnClickPendingIntent(R.id.iv_widget_workout, pendingWorkoutIntent);
+
+		requestCode = (int) System.currentTimeMillis();
+		
+		Intent intentDrinking = new Intent(context, DrinkingDialogActivity.class);
+		intentDrinking.setAction("call_drinking_dialog");
+		intentDrinking.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		PendingIntent pendingDrinkingIntent = PendingIntent.getActivity(context, requestCode, intentDrinking, PendingIntent.FLAG_UPDATE_CURRENT);
+		remoteViews.setOnClickPendingIntent(R.id.iv_widget_drinking, pendingDrinkingIntent);
+
+		requestCode = (int) System.currentTimeMillis();
+		
+		Intent intentSmoking = new Intent(context, SmokingDialogActivity.class);
+		intentSmoking.setAction("call_smoking_dialog");
+		intentSmoking.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		PendingIntent pendingSmokingIntent = PendingIntent.getActivity(context, requestCode, intentSmoking, PendingIntent.FLAG_UPDATE_CURRENT);
+		remoteViews.setOnClickPendingIntent(R.id.iv_widget_smoking, pendingSmokingIntent);
+
+	}
+	
+	private void updateAppWidgetResolution(RemoteViews remoteViews) {
+		String stringResolution = PreferenceManager.getInstance().getResolution();
+		remoteViews.setTextViewText(R.id.tv_widget_resolution, stringResolution);
+	}
+
+	private void updateAppWidgetTimer(Context context, RemoteViews remoteViews) {
+		long years;
+		long days;
+		long hours;
+		long minutes;
+		long seconds;
+
+		long currentTime = System.currentTimeMillis();
+		long stopTime = PreferenceManager.getInstance().getStopDate();
+		long term = currentTime - stopTime;
+
+		years = term / (86400L * 365 * 1000);
+		term = term % (86400L * 365 * 1000);
+		days = term / (86400 * 1000);
+		term = term % (86400 * 1000);
+		hours = term / (3600 * 1000);
+		term = term % (3600 * 1000);
+		minutes = term / (60 * 1000);
+		term = term % (60 * 1000);
+		seconds = term / 1000;
+
+		remoteViews.setTextViewText(R.id.tv_widget_years, String.format("%02d", years));
+		remoteViews.setTextViewText(R.id.tv_widget_days, String.format("%02d", days));
+		remoteViews.setTextViewText(R.id.tv_widget_hours, String.format("%02d", hours));
+		remoteViews.setTextViewText(R.id.tv_widget_minutes, String.format("%02d", minutes));
+		remoteViews.setTextViewText(R.id.tv_widget_seconds, String.format("%02d", seconds));
+
+		remoteViews.setTextViewText(R.id.tv_widget_status, getInfoStatus(context, currentTime - stopTime));
+
+		long unit = PreferenceManager.getInstance().getUnitForCount();
+		long cigs = currentTime - stopTime;
+		cigs = cigs / unit;
+		
+		remoteViews.setTextViewText(R.id.tv_widget_cigs, String.format("%d", cigs));
+	}
+
+	private void updateAppWidgetCount(Context context, RemoteViews remoteViews) {
+		if(mDatabaseHelper == null) {
+			mDatabaseHelper = new DBSmokingHelper(context);
+		}
+		
+		int workoutCount = mDatabaseHelper.getTodayExerciseMinutes();
+		int bottleCount = mDatabaseHelper.getTodayBottleCount();
+		int glassCount = mDatabaseHelper.getTodayGlassCount();
+		int smokingCount = mDatabaseHelper.getTodaySmokingCount();
+		
+		remoteViews.setTextViewText(R.id.tv_widget_workout_count, String.format("%d", workoutCount));
+		remoteViews.setTextViewText(R.id.tv_widget_bottle_count, String.format("%d", bottleCount));
+		remoteViews.setTextViewText(R.id.tv_widget_glass_count, String.format("%d", glassCount));
+		remoteViews.setTextViewText(R.id.tv_widget_smoking_count, String.format("%d", smokingCount));
+	}
+
+	public String getInfoStatus(Context context, long currentTime) {
+
+		String infoStatus = context.getResources().getString(R.string.level1_msgs);
+		if (currentTime < 60 * 20 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level1_msgs);
+		} else if (currentTime < 60 * 48 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level2_msgs);
+		} else if (currentTime < 86400 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level3_msgs);
+		} else if (currentTime < 86400 * 2 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level4_msgs);
+		} else if (currentTime < 86400 * 3 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level5_msgs);
+		} else if (currentTime < 86400L * 30 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level6_msgs);
+		} else if (currentTime < 86400L * 360 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level7_msgs);
+		} else if (currentTime < 86400L * 1800 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level8_msgs);
+		} else if (currentTime < 86400L * 3600 * 1000) {
+			infoStatus = context.getResources().getString(R.string.level9_msgs);
+		} else {
+			infoStatus = context.getResources().getString(R.string.level10_msgs);
+		}
+
+		return infoStatus;
+	}
+}
