@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.fenvolia.nosmoke.fragments.MainFragment;
+import com.fenvolia.nosmoke.fragments.NotificationFragment;
 import com.fenvolia.nosmoke.fragments.StatisticFragment;
 
 /**
@@ -18,7 +19,12 @@ import com.fenvolia.nosmoke.fragments.StatisticFragment;
 public class MainActivity extends AppCompatActivity {
 	private static MainActivity mActivity = null;
 
-	private final int[] mTabIds = { R.id.tab_main, R.id.tab_statistic };
+	/** Index of the Statistics tab in mTabIds. */
+	static final int TAB_STATISTIC = 1;
+	/** Index of the Reminders tab in mTabIds. */
+	static final int TAB_NOTIFICATION = 2;
+
+	private final int[] mTabIds = { R.id.tab_main, R.id.tab_statistic, R.id.tab_notification };
 	private final Fragment[] mFragments = new Fragment[mTabIds.length];
 	private int mCurrentTab = -1;
 	private boolean mDirty = false;
@@ -53,8 +59,10 @@ public class MainActivity extends AppCompatActivity {
 
 	Fragment createFragment(int tab) {
 		switch (tab) {
-		case 1:
+		case TAB_STATISTIC:
 			return new StatisticFragment();
+		case TAB_NOTIFICATION:
+			return new NotificationFragment();
 		default:
 			return new MainFragment();
 		}
@@ -108,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 			main.updateTodayInfo();
 			main.updateAgeInfo();
 		}
-		StatisticFragment statistic = (StatisticFragment) mFragments[1];
+		StatisticFragment statistic = (StatisticFragment) mFragments[TAB_STATISTIC];
 		if (statistic != null && statistic.getView() != null) {
 			statistic.refreshCalendarViews();
 		}
