@@ -1,5 +1,6 @@
 package com.fenvolia.nosmoke;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.fenvolia.nosmoke.fragments.MainFragment;
+import com.fenvolia.nosmoke.intro.IntroActivity;
 
 /**
  * The launcher activity. It hosts the app's screens as fragments, one shown at a time and
@@ -29,6 +31,16 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		// The first launch shows the intro instead; its start button opens the main screen.
+		if (PreferenceManager.getInstance().getFirst()) {
+			PreferenceManager.getInstance().setFirst(false);
+			Intent intro = new Intent(this, IntroActivity.class);
+			intro.putExtra("viewmode", "first");
+			startActivity(intro);
+			finish();
+			return;
+		}
 		mActivity = this;
 
 		// The timers count from the day the app was installed.

@@ -2,6 +2,7 @@ package com.fenvolia.nosmoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,8 +26,8 @@ import java.util.List;
 
 /**
  * Starts the app as a phone's launcher would: the launcher activity named by the manifest, through
- * its lifecycle, then saves a picture of its window (path in the system property start.png,
- * target/start.png by default).
+ * its lifecycle and on to the intro it opens on a new install, then saves a picture of that window
+ * (path in the system property start.png, target/start.png by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +35,7 @@ import java.util.List;
 public class StartTest {
 
 	@Test
-	public void theLauncherStartsTheMainScreen() throws Exception {
+	public void theLauncherStartsTheIntroOnANewInstall() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -45,8 +46,14 @@ public class StartTest {
 		launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
 
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, launcher).setup();
+		// A new install: the launcher activity hands on to the intro, which the phone then shows.
+		Intent next = shadowOf(controller.get()).getNextStartedActivity();
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup();
 		Activity activity = controller.get();
-		assertTrue(activity.findViewById(R.id.timerView).isShown());
+		assertTrue(activity.findViewById(R.id.pager).isShown());
 
 		View decor = activity.getWindow().getDecorView();
 		int width = activity.getResources().getDisplayMetrics().widthPixels;

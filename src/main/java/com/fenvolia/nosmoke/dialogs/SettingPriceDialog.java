@@ -69,10 +69,10 @@ public class SettingPriceDialog extends LinearLayout {
 
         float priceOld = PreferenceManager.getInstance().getPriceOld();
         float priceNow = PreferenceManager.getInstance().getPrice();
-        // Prices are shown with two decimals using the default locale's format, which may use a
-        // different decimal separator than the stored currency locale used when parsing back.
-        mEditTextPriceOld.setText(String.format("%.02f", priceOld));
-        mEditTextPriceNow.setText(String.format("%.02f", priceNow));
+        // Prices are shown with two decimals in the stored currency locale's format, the one
+        // getPriceOld and getPriceNow parse them back with.
+        mEditTextPriceOld.setText(String.format(PreferenceManager.getInstance().getCurrency(), "%.02f", priceOld));
+        mEditTextPriceNow.setText(String.format(PreferenceManager.getInstance().getCurrency(), "%.02f", priceNow));
 
         mTextViewSymbol1 = (TextView)view.findViewById(R.id.textViewSymbol1);
         mTextViewSymbol2 = (TextView)view.findViewById(R.id.textViewSymbol2);
