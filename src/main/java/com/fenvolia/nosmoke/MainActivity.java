@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.fenvolia.nosmoke.db.DropBoxHelper;
 import com.fenvolia.nosmoke.fragments.MainFragment;
+import com.fenvolia.nosmoke.fragments.SettingFragment;
 import com.fenvolia.nosmoke.intro.IntroActivity;
 
 /**
@@ -19,10 +21,13 @@ import com.fenvolia.nosmoke.intro.IntroActivity;
 public class MainActivity extends AppCompatActivity {
 	private static MainActivity mActivity = null;
 
-	private final int[] mTabIds = { R.id.tab_main };
+	// Where R.id.tab_setting, the last tab, stands in mTabIds.
+	private static final int TAB_SETTING = 1;
+	private final int[] mTabIds = { R.id.tab_main, R.id.tab_setting };
 	private final Fragment[] mFragments = new Fragment[mTabIds.length];
 	private int mCurrentTab = -1;
 	private boolean mDirty = false;
+	private boolean mDropBoxRestore = false;
 
 	public static MainActivity getActivity() {
 		return mActivity;
@@ -64,6 +69,8 @@ public class MainActivity extends AppCompatActivity {
 
 	Fragment createFragment(int tab) {
 		switch (tab) {
+		case TAB_SETTING:
+			return new SettingFragment();
 		default:
 			return new MainFragment();
 		}
@@ -91,6 +98,25 @@ public class MainActivity extends AppCompatActivity {
 		ft.commitNow();
 		findViewById(mTabIds[tab]).setSelected(true);
 		mCurrentTab = tab;
+		// The settings or the data may have changed while another screen showed.
+		setDirty(true);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from the Dropbox sign-in: finishes it and runs the backup or the restore.
+		DropBoxHelper.resume(mDropBoxRestore);
+	}
+
+	/** Prepares a Dropbox session for a backup, or a restore when restore is true. */
+	public void initDropBox(boolean restore) {
+		mDropBoxRestore = restore;
+		DropBoxHelper.init();
+	}
+
+	public void startDropBoxAuth() {
+		DropBoxHelper.startAuth();
 	}
 
 	MainFragment getMainFragment() {

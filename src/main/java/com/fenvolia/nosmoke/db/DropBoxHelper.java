@@ -1,7 +1,9 @@
 package com.fenvolia.nosmoke.db;
 
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
@@ -9,8 +11,11 @@ import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.fenvolia.nosmoke.MainActivity;
 import com.fenvolia.nosmoke.MainApplication;
+import com.fenvolia.nosmoke.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Holds the Dropbox session and stored credentials in static state shared by the whole process.
@@ -116,8 +121,8 @@ public class DropBoxHelper {
         mLoggedIn = loggedIn;
     }    
     
-    // Resume
-    public static void resume() {
+    // Resume; restore picks download over upload
+    public static void resume(boolean restore) {
     		    	
         // authenticationSuccessful is true only after returning from the auth flow that startAuth
         // began. Without that, resume does nothing.
@@ -132,8 +137,12 @@ public class DropBoxHelper {
                 storeAuth(mDBApi.getSession());
                 setLoggedIn(true);
                 
-                // The upload runs only after a successful login in this resume.
-                upload();
+                // The backup or the restore runs only after a successful login in this resume.
+                if (restore) {
+                    download();
+                } else {
+                    upload();
+                }
             } catch (IllegalStateException e) {
                 Log.i("DbAuthLog", "Error authenticating", e);
             }
@@ -149,7 +158,36 @@ public class DropBoxHelper {
 		upload.execute();
 	}   
     
-    void download() {
+    /**
+     * Fetches the copy that upload() put in the Dropbox root and writes it over the database file,
+     * in place, then has the screens read the data again.
+     */
+    static void download() {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                File file = new File(DBSmokingHelper.getDatabaseFileName());
+                try {
+                    ByteArrayOutputStream backup = new ByteArrayOutputStream();
+                    mDBApi.getFile("/" + file.getName(), null, backup, null);
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        backup.writeTo(out);
+                    } finally {
+                        out.close();
+                    }
+                    return true;
+                } catch (Exception e) {
+                    Log.i("DbAuthLog", "Download failed", e);
+                    return false;
+                }
+            }
 
+            @Override
+            protected void onPostExecute(Boolean done) {
+                Toast.makeText(MainApplication.getContext(), done ? R.string.restore_done : R.string.restore_failed, Toast.LENGTH_SHORT).show();
+                MainActivity.getActivity().setDirty(true);
+            }
+        }.execute();
     }
 }
