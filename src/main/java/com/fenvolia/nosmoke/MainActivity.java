@@ -1,5 +1,6 @@
 package com.fenvolia.nosmoke;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -7,9 +8,12 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.fenvolia.nosmoke.db.DropBoxHelper;
 import com.fenvolia.nosmoke.fragments.MainFragment;
 import com.fenvolia.nosmoke.fragments.NotificationFragment;
 import com.fenvolia.nosmoke.fragments.StatisticFragment;
+import com.fenvolia.nosmoke.fragments.SettingFragment;
+import com.fenvolia.nosmoke.intro.IntroActivity;
 
 /**
  * The launcher activity. It hosts the app's screens as fragments, one shown at a time and
@@ -23,11 +27,14 @@ public class MainActivity extends AppCompatActivity {
 	static final int TAB_STATISTIC = 1;
 	/** Index of the Reminders tab in mTabIds. */
 	static final int TAB_NOTIFICATION = 2;
+	/** Index of the Settings tab, the last one, in mTabIds. */
+	static final int TAB_SETTING = 3;
 
-	private final int[] mTabIds = { R.id.tab_main, R.id.tab_statistic, R.id.tab_notification };
+	private final int[] mTabIds = { R.id.tab_main, R.id.tab_statistic, R.id.tab_notification, R.id.tab_setting };
 	private final Fragment[] mFragments = new Fragment[mTabIds.length];
 	private int mCurrentTab = -1;
 	private boolean mDirty = false;
+	private boolean mDropBoxRestore = false;
 
 	public static MainActivity getActivity() {
 		return mActivity;
@@ -36,6 +43,16 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		// The first launch shows the intro instead; its start button opens the main screen.
+		if (PreferenceManager.getInstance().getFirst()) {
+			PreferenceManager.getInstance().setFirst(false);
+			Intent intro = new Intent(this, IntroActivity.class);
+			intro.putExtra("viewmode", "first");
+			startActivity(intro);
+			finish();
+			return;
+		}
 		mActivity = this;
 
 		// The timers count from the day the app was installed.
@@ -63,6 +80,8 @@ public class MainActivity extends AppCompatActivity {
 			return new StatisticFragment();
 		case TAB_NOTIFICATION:
 			return new NotificationFragment();
+		case TAB_SETTING:
+			return new SettingFragment();
 		default:
 			return new MainFragment();
 		}
@@ -94,6 +113,23 @@ public class MainActivity extends AppCompatActivity {
 		ft.commitNow();
 		findViewById(mTabIds[tab]).setSelected(true);
 		mCurrentTab = tab;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from the Dropbox sign-in: finishes it and runs the backup or the restore.
+		DropBoxHelper.resume(mDropBoxRestore);
+	}
+
+	/** Prepares a Dropbox session for a backup, or a restore when restore is true. */
+	public void initDropBox(boolean restore) {
+		mDropBoxRestore = restore;
+		DropBoxHelper.init();
+	}
+
+	public void startDropBoxAuth() {
+		DropBoxHelper.startAuth();
 	}
 
 	MainFragment getMainFragment() {
