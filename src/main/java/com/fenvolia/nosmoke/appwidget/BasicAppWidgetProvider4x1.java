@@ -30,6 +30,11 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 
 	boolean IsArtificial = false;
 
+	// What the 4x2 sibling, BasicAppWidgetProvider4x2, sets otherwise.
+	int mEnabledRow = 1;
+	int mLayout = R.layout.appwidget_4x1;
+	Class<?> mConfigureClass = BasicAppWidgetConfigure4x1.class;
+
 	@Override
 	public void onAppWidgetOptionsChanged(Context context,
 			AppWidgetManager appWidgetManager, int appWidgetId,
@@ -47,7 +52,7 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		// Cancels the periodic update alarm of each widget that was removed.
 		for(int appWidgetId : appWidgetIds) {
 			WidgetUpdateService service = new WidgetUpdateService();
-			service.cancelAlarm(context, BasicAppWidgetProvider4x1.class, appWidgetId);
+			service.cancelAlarm(context, getClass(), appWidgetId);
 		}
 	}
 
@@ -56,9 +61,9 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		super.onDisabled(context);
 		Log.i(TAG, "--- onDisabled()");
 
-		// Index 1 records whether this 4x1 provider has any widgets placed. Clearing it and
+		// mEnabledRow records whether this provider has any widgets placed. Clearing it and
 		// stopping the shared update service happens only when the last instance is removed.
-		PreferenceManager.getInstance().setWidgetEnabled(1, false);
+		PreferenceManager.getInstance().setWidgetEnabled(mEnabledRow, false);
 		
 		Intent updateIntent = new Intent(context, WidgetUpdateService.class);
 		context.stopService(updateIntent);
@@ -69,7 +74,7 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		super.onEnabled(context);
 		Log.i(TAG, "--- onEnabled()");
 		
-		PreferenceManager.getInstance().setWidgetEnabled(1, true);
+		PreferenceManager.getInstance().setWidgetEnabled(mEnabledRow, true);
 		
 		Intent updateIntent = new Intent(context, WidgetUpdateService.class);
 		context.startService(updateIntent);
@@ -134,7 +139,7 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		
         // A fresh RemoteViews is built on every update, so every field and click handler must be
         // set again before updateAppWidget replaces the widget's views.
-        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.appwidget_4x1);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), mLayout);
 
         // The resize step runs only when the system reports new options. Otherwise the width and
         // height saved from an earlier resize are reused when the background is drawn.
@@ -268,7 +273,7 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		remoteViews.setOnClickPendingIntent(R.id.ll_widget_timer, pendingEffectIntent);
 
 		// Refresh
-		Intent intentRefresh = new Intent(context, BasicAppWidgetProvider4x1.class);
+		Intent intentRefresh = new Intent(context, getClass());
 		// Set the action for the intent.
 		// When the user touches the refresh button, it will send broadcast to the
 		// provider class again
@@ -284,7 +289,7 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		requestCode = (int) System.currentTimeMillis();
 		
 		// Create an Intent to launch configuration activity
-		Intent configureIntent = new Intent(context, BasicAppWidgetConfigure4x1.class);
+		Intent configureIntent = new Intent(context, mConfigureClass);
 		configureIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// The intent's own URI is copied into its data, so intents for different widget ids are
 		// not treated as equal and each one keeps its own EXTRA_APPWIDGET_ID.
