@@ -72,8 +72,8 @@ public class CaldroidGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Reads the shown month's entries again: the day maps for the checks, the totals from the
-	 * rows, and the days per kind.
+	 * Reads the shown month's entries again: the day maps for the checks and the days per kind,
+	 * and the totals from the rows.
 	 */
 	void loadData() {
 		Calendar next = (Calendar) mMonth.clone();
@@ -99,9 +99,10 @@ public class CaldroidGridAdapter extends BaseAdapter {
 			}
 		}
 
-		mWorkoutDays = mDatabaseHelper.getMonthlyCountByDay(mMonth, Smoking.ACTIVITY_WORKOUT);
-		mDrinkingDays = mDatabaseHelper.getMonthlyCountByDay(mMonth, Smoking.ACTIVITY_DRINKING);
-		mSmokingDays = mDatabaseHelper.getMonthlyCountByDay(mMonth, Smoking.ACTIVITY_SMOKING);
+		// The day maps hold one key per day with rows of their kind.
+		mWorkoutDays = mExerciseMap.size();
+		mDrinkingDays = mBeerMap.size();
+		mSmokingDays = mSmokeMap.size();
 
 		if (mMonthlyListener != null) {
 			mMonthlyListener.onMonthlyUpdate(this);

@@ -532,9 +532,9 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		Calendar calFrom = Calendar.getInstance();
 		calFrom.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
 		Calendar calTo = Calendar.getInstance();
-		// The 1st of the next month: its rows sort after that bare date, so the range ends with the
-		// month.
-		calTo.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, 1);
+		// Day 32 always rolls into the next month: the 1st after a 31-day month, the 2nd after a
+		// 30-day one.
+		calTo.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 32);
 		String from = sdf.format(calFrom.getTime());
 		String to = sdf.format(calTo.getTime());
 		List<Smoking> list = fetchInfoFromDate(from, to);
