@@ -118,6 +118,7 @@ public class PreferenceManager {
 	public static final int DEFAULT_LAST_ALCOHOL_TYPE = 0;
 	public static final int DEFAULT_LAST_BOTTLE_COUNT = 0;
 	public static final int DEFAULT_LAST_GLASS_COUNT = 1;
+	public static final int DEFAULT_LAST_SMOKING_COUNT = 1;
 	public static final boolean DEFAULT_LAST_BOTTLE_MODE = false;
 	public static final int DEFAULT_NIGHT_START_HOUR = 22;
 	public static final int DEFAULT_NIGHT_START_MINUTE = 0;
@@ -1121,7 +1122,7 @@ public class PreferenceManager {
 	}
 	
 	public int getLastSmokingCount() {
-		return mPreference.getInt(LAST_SMOKING_COUNT_KEY, 0);
+		return mPreference.getInt(LAST_SMOKING_COUNT_KEY, DEFAULT_LAST_SMOKING_COUNT);
 	}
 	
 	public void setSmokeFreeMode(boolean freeMode) {

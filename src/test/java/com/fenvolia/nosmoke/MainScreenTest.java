@@ -131,10 +131,11 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void theCountArrowsStayWithinTheirLimits() {
+	public void theFirstCountIsOneAndTheArrowsStayWithinTheirLimits() {
 		MainActivity activity = launch();
 		click(activity.findViewById(R.id.buttonSmoke));
 		View form = latestAlert().getWindow().getDecorView();
+		assertEquals("1", text(form, R.id.tv_smoking_count));
 		click(form.findViewById(R.id.iv_smoking_bubble_1));
 		click(form.findViewById(R.id.iv_smoking_bubble_more));
 		click(form.findViewById(R.id.iv_smoking_left));
@@ -199,6 +200,29 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Yoga", row.getExerciseName());
 		assertEquals(60, row.getExerciseMinutes());
 		assertEquals("60", text(activity, R.id.tv_main_today_workout));
+	}
+
+	@Test
+	public void renamingTheShownDrinkOrWorkoutTypeLogsTheNewName() {
+		MainActivity activity = launch();
+		int[] buttons = { R.id.buttonBeer, R.id.buttonFitness };
+		int[] edits = { R.id.iv_drinking_setting, R.id.iv_exercise_setting };
+		int[] fields = { R.id.et_drinking_type1, R.id.et_exercise_type1 };
+		String[] names = { "Lager", "Hiking" };
+		for (int i = 0; i < 2; i++) {
+			click(activity.findViewById(buttons[i]));
+			AlertDialog dialog = latestAlert();
+			click(dialog.findViewById(edits[i]));
+			AlertDialog edit = latestAlert();
+			((EditText) edit.findViewById(fields[i])).setText(names[i]);
+			press(edit, DialogInterface.BUTTON_POSITIVE);
+			press(dialog, DialogInterface.BUTTON_POSITIVE);
+		}
+		assertEquals(2, today().size());
+		for (Smoking row : today()) {
+			boolean drink = row.getActivity() == Smoking.ACTIVITY_DRINKING;
+			assertEquals(drink ? "Lager" : "Hiking", drink ? row.getAlcoholName() : row.getExerciseName());
+		}
 	}
 
 	@Test

@@ -118,8 +118,8 @@ public class BasicAppWidgetConfigure4x1 extends AppCompatActivity
             mGreen = Color.green(color);
             mBlue = Color.blue(color);
 
-            // Alpha is kept as a percentage (0..100)
-            mAlpha = (int) ((float) Color.alpha(color) * (1.0f / 2.55f));
+            // Alpha is kept as a percentage (0..100), rounded so that a saved alpha loads as its percent
+            mAlpha = Math.round((float) Color.alpha(color) * (1.0f / 2.55f));
 
             mTextColor = textColor;
             mUpdateInterval = updateInterval;

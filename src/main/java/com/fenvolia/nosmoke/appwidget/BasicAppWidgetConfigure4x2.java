@@ -143,9 +143,9 @@ public class BasicAppWidgetConfigure4x2 extends AppCompatActivity {
             mGreen = Color.green(color);
             mBlue = Color.blue(color);
             // Stored alpha is 0..255 but the seek bar works in percent, so divide by 2.55.
-            // Example: stored 255 gives 100, stored 128 gives 50 after truncation. Round-tripping
-            // through percent can lose a step, so a stored 128 is saved back as 127.
-            mAlpha =(int) (Color.alpha(color) * (1 / 2.55f));
+            // Example: stored 255 gives 100, stored 127 or 128 gives 50 after rounding, so a saved
+            // percent loads back unchanged; a stored 128 is saved back as 127.
+            mAlpha = Math.round(Color.alpha(color) * (1 / 2.55f));
             mTextColor = textColor;
             mUpdateInterval = interval;
 

@@ -767,8 +767,8 @@ public class MainDrinkingDialog extends LinearLayout
                         .setTitleBackgroundColor(getResources().getColor(R.color.drinking))
                         .setCustomView(mainDrinkingTypeDialog);
                 // Copies all five edited names, rebuilds the list, and refreshes the label at the
-                // saved index before persisting them. The label shows the new name at that index,
-                // but mLastAlcoholName keeps the old name until a type is picked again.
+                // saved index before persisting them. The label and mLastAlcoholName take the new
+                // name at that index.
                 qdb.setPositiveButton(mStringYes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -779,6 +779,7 @@ public class MainDrinkingDialog extends LinearLayout
                         mAlcoholName4 = mainDrinkingTypeDialog.getDrinkingTypeName(4);
                         makeDrinkingTypes();
                         updateDrinkingTypeName(mLastAlcoholIndex);
+                        mLastAlcoholName = mListDrinkingTypes.get(mLastAlcoholIndex);
                         PreferenceManager.getInstance().setAlcoholTypeName(mAlcoholName0, mAlcoholName1, mAlcoholName2, mAlcoholName3, mAlcoholName4);
                     }
                 });

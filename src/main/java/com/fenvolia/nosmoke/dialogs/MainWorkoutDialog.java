@@ -732,8 +732,7 @@ public class MainWorkoutDialog extends LinearLayout {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The new names are applied and persisted, and the current index is shown
-                        // again with its new name. mLastExerciseName keeps the old text until the
-                        // workout is picked again.
+                        // again with its new name, which mLastExerciseName takes too.
                         mWorkoutName0 = mainWorkoutTypeDialog.getExerciseTypeName(0);
                         mWorkoutName1 = mainWorkoutTypeDialog.getExerciseTypeName(1);
                         mWorkoutName2 = mainWorkoutTypeDialog.getExerciseTypeName(2);
@@ -741,6 +740,7 @@ public class MainWorkoutDialog extends LinearLayout {
                         mWorkoutName4 = mainWorkoutTypeDialog.getExerciseTypeName(4);
                         makeWorkoutNames();
                         updateWorkoutName(mLastWorkoutIndex);
+                        mLastExerciseName = mListWorkoutNames.get(mLastWorkoutIndex);
                         PreferenceManager.getInstance()
                                 .setExerciseTypeName(mWorkoutName0, mWorkoutName1, mWorkoutName2, mWorkoutName3, mWorkoutName4);
                     }

@@ -42,9 +42,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         calStart.set(Calendar.HOUR_OF_DAY,startHour);
         calStart.set(Calendar.MINUTE,startMinute);
         calStop.set(Calendar.HOUR_OF_DAY,stopHour);
-        // When the window crosses midnight (e.g. 22:00 to 07:00), the stop is pushed to tomorrow
-        // so that calStart is before calStop.
-        if(startHour > stopHour){
+        // When the window crosses midnight (e.g. 22:00 to 07:00, or 07:30 to 07:00), the stop is
+        // pushed to tomorrow so that calStart is before calStop.
+        if(startHour * 60 + startMinute > stopHour * 60 + stopMinute){
             calStop.add(Calendar.HOUR_OF_DAY,24);
         }
         calStop.set(Calendar.MINUTE,stopMinute);

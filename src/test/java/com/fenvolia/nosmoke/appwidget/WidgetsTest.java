@@ -288,6 +288,23 @@ public class WidgetsTest extends AppTest {
 	}
 
 	@Test
+	public void theConfigureScreensKeepTheStoredOpacityWhenSavedUnchanged() {
+		Class<?>[] providers = { BasicAppWidgetProvider4x1.class, BasicAppWidgetProvider4x2.class };
+		Class<?>[] configures = { BasicAppWidgetConfigure4x1.class, BasicAppWidgetConfigure4x2.class };
+		int[] layouts = { R.layout.appwidget_4x1, R.layout.appwidget_4x2 };
+		int color = Color.argb(127, 200, 100, 50);
+		for (int i = 0; i < 2; i++) {
+			int widget = place(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]);
+			WidgetPreferenceManager.getInstance().setWidgetColor(widget, color);
+			Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+			Activity screen = Robolectric.buildActivity(configures[i].asSubclass(Activity.class), intent).setup().get();
+			assertEquals("50%", text(screen.getWindow().getDecorView(), R.id.tv_widget_config_alpha_text));
+			click(screen.findViewById(R.id.tv_widget_config_ok));
+			assertEquals(color, WidgetPreferenceManager.getInstance().getWidgetColor(widget));
+		}
+	}
+
+	@Test
 	public void theUpdateServiceSetsARefreshAlarmForEachWideWidgetAndCancelsThemWhenStopped() {
 		int narrow = place(BasicAppWidgetProvider4x1.class, R.layout.appwidget_4x1);
 		int wide = place(BasicAppWidgetProvider4x2.class, R.layout.appwidget_4x2);

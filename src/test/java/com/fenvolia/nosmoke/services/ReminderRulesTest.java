@@ -53,6 +53,11 @@ public class ReminderRulesTest extends AppTest {
 		assertFalse(quietAt(3, 9, 18));
 		// A window that starts where it stops is empty.
 		assertFalse(quietAt(10, 10, 10));
+		// 07:30 to 07:00 crosses midnight within one hour, so noon is quiet.
+		pm.setNotificationExceptionStartTime(7, 30);
+		pm.setNotificationExceptionStopTime(7, 0);
+		setLocalHour(12);
+		assertTrue(new AlarmReceiver().isExceptionHour());
 	}
 
 	@Test
