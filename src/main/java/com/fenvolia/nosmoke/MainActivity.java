@@ -33,7 +33,6 @@ public class MainActivity extends AppCompatActivity {
 	private final int[] mTabIds = { R.id.tab_main, R.id.tab_statistic, R.id.tab_notification, R.id.tab_setting };
 	private final Fragment[] mFragments = new Fragment[mTabIds.length];
 	private int mCurrentTab = -1;
-	private boolean mDirty = false;
 	private boolean mDropBoxRestore = false;
 
 	public static MainActivity getActivity() {
@@ -95,12 +94,10 @@ public class MainActivity extends AppCompatActivity {
 		if (tab == mCurrentTab) {
 			return;
 		}
-		if (mCurrentTab >= 0) {
-			setDirty(true);
-		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		if (mCurrentTab >= 0) {
+			setDirty(true);
 			ft.hide(mFragments[mCurrentTab]);
 			findViewById(mTabIds[mCurrentTab]).setSelected(false);
 		}
@@ -141,8 +138,7 @@ public class MainActivity extends AppCompatActivity {
 	 * read it again.
 	 */
 	public void setDirty(boolean dirty) {
-		mDirty = dirty;
-		if (!mDirty) {
+		if (!dirty) {
 			return;
 		}
 		MainFragment main = getMainFragment();
@@ -156,7 +152,6 @@ public class MainActivity extends AppCompatActivity {
 		if (statistic != null && statistic.getView() != null) {
 			statistic.refreshCalendarViews();
 		}
-		mDirty = false;
 	}
 
 	public void updateBackgroundImage() {

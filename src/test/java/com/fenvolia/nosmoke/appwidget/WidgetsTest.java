@@ -58,6 +58,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest extends AppTest {
+	/** The two wide sizes, 4x1 and 4x2: their providers, configure screens and layouts. */
+	private static final Class<?>[] WIDE_PROVIDERS = { BasicAppWidgetProvider4x1.class, BasicAppWidgetProvider4x2.class };
+	private static final Class<?>[] WIDE_CONFIGURES = { BasicAppWidgetConfigure4x1.class, BasicAppWidgetConfigure4x2.class };
+	private static final int[] WIDE_LAYOUTS = { R.layout.appwidget_4x1, R.layout.appwidget_4x2 };
+
 	private Application app;
 	private ShadowAppWidgetManager host;
 
@@ -160,14 +165,12 @@ public class WidgetsTest extends AppTest {
 		addToday(Smoking.ACTIVITY_WORKOUT, 45);
 		int gray = app.getResources().getColor(R.color.gray_aaa);
 		int blue = Color.argb(204, 20, 40, 200);
-		Class<?>[] providers = { BasicAppWidgetProvider4x1.class, BasicAppWidgetProvider4x2.class };
-		int[] layouts = { R.layout.appwidget_4x1, R.layout.appwidget_4x2 };
 		for (int i = 0; i < 2; i++) {
-			int widget = place(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]);
+			int widget = place(WIDE_PROVIDERS[i].asSubclass(AppWidgetProvider.class), WIDE_LAYOUTS[i]);
 			WidgetPreferenceManager.getInstance().setWidgetColor(widget, blue);
 			WidgetPreferenceManager.getInstance().setWidgetTextColor(widget, gray);
 			// The refresh alarm's broadcast.
-			app.sendBroadcast(new Intent(app, providers[i]).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+			app.sendBroadcast(new Intent(app, WIDE_PROVIDERS[i]).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
 			idle();
 			View view = host.getViewFor(widget);
@@ -189,14 +192,11 @@ public class WidgetsTest extends AppTest {
 
 	@Test
 	public void theWideWidgetsButtonsOpenTheAppTheDialogsAndTheirSettingsAndRefresh() {
-		Class<?>[] providers = { BasicAppWidgetProvider4x1.class, BasicAppWidgetProvider4x2.class };
-		Class<?>[] configures = { BasicAppWidgetConfigure4x1.class, BasicAppWidgetConfigure4x2.class };
-		int[] layouts = { R.layout.appwidget_4x1, R.layout.appwidget_4x2 };
 		for (int i = 0; i < 2; i++) {
-			int widget = place(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]);
+			int widget = place(WIDE_PROVIDERS[i].asSubclass(AppWidgetProvider.class), WIDE_LAYOUTS[i]);
 			assertEquals(MainActivity.class.getName(), tapActivity(widget, R.id.ll_widget_title).getComponent().getClassName());
 			Intent configure = tapActivity(widget, R.id.iv_widget_configuration);
-			assertEquals(configures[i].getName(), configure.getComponent().getClassName());
+			assertEquals(WIDE_CONFIGURES[i].getName(), configure.getComponent().getClassName());
 			assertEquals(widget, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
 			Intent effect = tapActivity(widget, R.id.ll_widget_timer);
@@ -229,13 +229,11 @@ public class WidgetsTest extends AppTest {
 	@Test
 	public void theConfigureScreensStoreTheSettingsOfTheirWidgetWhichShowsThemAndRefreshesAtThatInterval()
 			throws Exception {
-		Class<?>[] providers = { BasicAppWidgetProvider4x1.class, BasicAppWidgetProvider4x2.class };
-		int[] layouts = { R.layout.appwidget_4x1, R.layout.appwidget_4x2 };
 		int black = app.getResources().getColor(R.color.gray_333);
 		for (int i = 0; i < 2; i++) {
-			Class<? extends AppWidgetProvider> provider = providers[i].asSubclass(AppWidgetProvider.class);
-			int widget = place(provider, layouts[i]);
-			int other = place(provider, layouts[i]);
+			Class<? extends AppWidgetProvider> provider = WIDE_PROVIDERS[i].asSubclass(AppWidgetProvider.class);
+			int widget = place(provider, WIDE_LAYOUTS[i]);
+			int other = place(provider, WIDE_LAYOUTS[i]);
 
 			// The host opens the configure activity that the provider's XML names.
 			XmlResourceParser info = app.getPackageManager()
@@ -289,15 +287,12 @@ public class WidgetsTest extends AppTest {
 
 	@Test
 	public void theConfigureScreensKeepTheStoredOpacityWhenSavedUnchanged() {
-		Class<?>[] providers = { BasicAppWidgetProvider4x1.class, BasicAppWidgetProvider4x2.class };
-		Class<?>[] configures = { BasicAppWidgetConfigure4x1.class, BasicAppWidgetConfigure4x2.class };
-		int[] layouts = { R.layout.appwidget_4x1, R.layout.appwidget_4x2 };
 		int color = Color.argb(127, 200, 100, 50);
 		for (int i = 0; i < 2; i++) {
-			int widget = place(providers[i].asSubclass(AppWidgetProvider.class), layouts[i]);
+			int widget = place(WIDE_PROVIDERS[i].asSubclass(AppWidgetProvider.class), WIDE_LAYOUTS[i]);
 			WidgetPreferenceManager.getInstance().setWidgetColor(widget, color);
 			Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
-			Activity screen = Robolectric.buildActivity(configures[i].asSubclass(Activity.class), intent).setup().get();
+			Activity screen = Robolectric.buildActivity(WIDE_CONFIGURES[i].asSubclass(Activity.class), intent).setup().get();
 			assertEquals("50%", text(screen.getWindow().getDecorView(), R.id.tv_widget_config_alpha_text));
 			click(screen.findViewById(R.id.tv_widget_config_ok));
 			assertEquals(color, WidgetPreferenceManager.getInstance().getWidgetColor(widget));
