@@ -158,7 +158,7 @@ public class WidgetsTest extends AppTest {
 	}
 
 	@Test
-	public void theWideWidgetsShowTimeStatusAndTodaysCountsInTheStoredColours() {
+	public void theWideWidgetsShowTheTimeInTheStoredColoursAndTheFourByTwoItsStatusAndTodaysCounts() {
 		pm.setStopDate(System.currentTimeMillis() - (2 * DAY + 3 * HOUR));
 		addToday(Smoking.ACTIVITY_SMOKING, 3);
 		addToday(Smoking.ACTIVITY_DRINKING, 2);
@@ -176,12 +176,15 @@ public class WidgetsTest extends AppTest {
 			View view = host.getViewFor(widget);
 			assertEquals("02", text(view, R.id.tv_widget_days));
 			assertEquals("03", text(view, R.id.tv_widget_hours));
-			assertEquals(app.getString(R.string.level5_msgs), text(view, R.id.tv_widget_status));
 			assertEquals("42", text(view, R.id.tv_widget_cigs));
-			assertEquals("3", text(view, R.id.tv_widget_smoking_count));
-			assertEquals("2", text(view, R.id.tv_widget_bottle_count));
-			assertEquals("1", text(view, R.id.tv_widget_glass_count));
-			assertEquals("45", text(view, R.id.tv_widget_workout_count));
+			// The status line and today's counts are on the 4x2 alone.
+			if (WIDE_LAYOUTS[i] == R.layout.appwidget_4x2) {
+				assertEquals(app.getString(R.string.level5_msgs), text(view, R.id.tv_widget_status));
+				assertEquals("3", text(view, R.id.tv_widget_smoking_count));
+				assertEquals("2", text(view, R.id.tv_widget_bottle_count));
+				assertEquals("1", text(view, R.id.tv_widget_glass_count));
+				assertEquals("45", text(view, R.id.tv_widget_workout_count));
+			}
 			assertEquals(gray, ((TextView) view.findViewById(R.id.tv_widget_cigs)).getCurrentTextColor());
 			assertEquals(gray, ((TextView) view.findViewById(R.id.tv_widget_days)).getCurrentTextColor());
 			assertEquals(R.drawable.ic_refresh_widget_gray,
@@ -206,7 +209,10 @@ public class WidgetsTest extends AppTest {
 
 			pm.setStopDate(System.currentTimeMillis() - 30 * MINUTE);
 			click(host.getViewFor(widget).findViewById(R.id.iv_widget_refresh));
-			assertEquals(app.getString(R.string.level2_msgs), text(host.getViewFor(widget), R.id.tv_widget_status));
+			assertEquals("30", text(host.getViewFor(widget), R.id.tv_widget_minutes));
+			if (WIDE_LAYOUTS[i] == R.layout.appwidget_4x2) {
+				assertEquals(app.getString(R.string.level2_msgs), text(host.getViewFor(widget), R.id.tv_widget_status));
+			}
 		}
 
 		// Yes in each dialog stores the entry and refreshes every wide widget.
