@@ -704,8 +704,8 @@ public class PreferenceManager {
 	}
 
 	/**
-	 * Multiplies whole days since the stop date by the stored price directly, with no daySpend
-	 * scaling. pricePerSmok is computed but not used. Before the first full day this returns 0.
+	 * Whole days since the stop date times the day rate, price / DEFAULT_DAYSPEND × daySpend, the
+	 * same rate as getUnitForSavePrice. Before the first full day this returns 0.
 	 */
 	public long getSavePrice() {
 		SettingInfo info = getSettingInfo();
@@ -713,7 +713,7 @@ public class PreferenceManager {
 		long nowTime = System.currentTimeMillis();
 		float pricePerSmok = info.mPrice / (float) DEFAULT_DAYSPEND;
 		int diffDays = (int) ((nowTime - info.mStopDate) / (24 * 60 * 60 * 1000));
-		float totalPrice = diffDays * info.mPrice;
+		float totalPrice = diffDays * pricePerSmok * info.mDaySpend;
 		return (long) totalPrice;
 	}
 	

@@ -63,6 +63,9 @@ public class PreferenceManagerTest {
 		pm.setDaySpend(10);
 		pm.setPrice(4500);
 		assertEquals(4500f / 20 * 10 / 86400, pm.getUnitForSavePrice(), 1e-7);
+		// Saved money follows the same day rate: half a pack a day for two whole days.
+		pm.setStopDate(System.currentTimeMillis() - 2 * DAY - DAY / 2);
+		assertEquals(4500, pm.getSavePrice());
 	}
 
 	@Test

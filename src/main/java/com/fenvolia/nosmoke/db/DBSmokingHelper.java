@@ -120,6 +120,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 		// The three values are read as strings and parsed, so id and type must hold integer text.
 		Smoking smoking = new Smoking(Integer.parseInt(cursor.getString(0)), cursor.getString(1), Integer.parseInt(cursor.getString(2)));
+		cursor.close();
 		return smoking;
 	}
 
@@ -179,11 +180,13 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		String QUERY = "SELECT * FROM " + TABLE + " WHERE " + KEY_RESERVED6 + " = ?";
 		Cursor cursor = null;
 		cursor = db.rawQuery(QUERY, new String[] { String.valueOf(uuid) });
+		int id = 0; // UUID doesn't exist.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return Integer.parseInt(cursor.getString(0));
+			id = Integer.parseInt(cursor.getString(0));
 		}
-		return 0; // UUID doesn't exist.		
+		cursor.close();
+		return id;
 	}
 
 	// Update existing
@@ -509,10 +512,9 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		Calendar calFrom = Calendar.getInstance();
 		calFrom.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
 		Calendar calTo = Calendar.getInstance();
-		// Calendar is lenient by default. In a 30-day month day 31 becomes the 1st of the next
-		// month. In a 31-day month it stays the 31st, so rows later than midnight on the 31st fall
-		// outside the text range.
-		calTo.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 31);
+		// The 1st of the next month (Calendar is lenient, so December rolls into January). A
+		// stored time on that day sorts after the bare date, so the text range ends with the month.
+		calTo.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, 1);
 		String from = sdf.format(calFrom.getTime());
 		String to = sdf.format(calTo.getTime());
 		List<Smoking> list = fetchInfoFromDate(from, to);
@@ -532,9 +534,8 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		Calendar calFrom = Calendar.getInstance();
 		calFrom.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 1);
 		Calendar calTo = Calendar.getInstance();
-		// Day 32 always rolls into the next month: the 1st after a 31-day month, the 2nd after a
-		// 30-day one.
-		calTo.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), 32);
+		// The 1st of the next month, as in getMonthlyCount, so no day of the next month counts.
+		calTo.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, 1);
 		String from = sdf.format(calFrom.getTime());
 		String to = sdf.format(calTo.getTime());
 		List<Smoking> list = fetchInfoFromDate(from, to);

@@ -83,12 +83,10 @@ public class DropBoxHelper {
     }    
     
     /**
-     * The session is built here without loadAuth, so tokens held in preferences are not applied to
-     * it.
+     * The session is built through buildSession, so tokens held in preferences are applied to it.
      */
     public static void init() {
-    	AppKeyPair appKeys = new AppKeyPair(APP_KEY, APP_SECRET);
-        AndroidAuthSession session = new AndroidAuthSession(appKeys);
+        AndroidAuthSession session = buildSession();
         mDBApi = new DropboxAPI<AndroidAuthSession>(session);
     }
 

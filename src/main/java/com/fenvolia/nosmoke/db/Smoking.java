@@ -210,9 +210,10 @@ public class Smoking
 
             boolean isAM = true;
             int h = cal.get(Calendar.HOUR_OF_DAY);
-            // Converts to a 12-hour clock: 12:xx stays 12 PM and 13:05 becomes 01:05 PM, but hour
-            // 0 is shown as 00 AM, not 12 AM.
+            // Converts to a 12-hour clock: 12:xx stays 12 PM, 13:05 becomes 01:05 PM and 00:05
+            // becomes 12:05 AM.
             if(h >= 12) { isAM = false; if(h > 12) h -= 12; }
+            if(h == 0) h = 12;
             String dd = isAM ? "AM" : "PM";
 
             // 날짜, 시간 설정(평문 스트링)
