@@ -95,7 +95,7 @@ public class BasicAppWidgetProvider2x1 extends AppWidgetProvider {
     	
     	for(int n = 0; n < appWidgetIds.length; n++) {
 
-    		updateAppWidget(context, appWidgetManager, appWidgetIds[n], null);
+    		updateAppWidget(context, appWidgetManager, appWidgetIds[n], appWidgetManager.getAppWidgetOptions(appWidgetIds[n]));
 
     		Log.i(TAG, String.format("--- onUpdate() : index %d, appWidgetId : %d", n, appWidgetIds[n]));
     	}
@@ -107,8 +107,8 @@ public class BasicAppWidgetProvider2x1 extends AppWidgetProvider {
 
     	RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.appwidget_2x1);
 
-    	// newOptions is non-null only from onAppWidgetOptionsChanged. A plain update rebuilds the
-    	// views from the layout defaults, so any size-based text size is dropped.
+    	// A plain update passes the widget's current options too, so the size-based text size
+    	// stays.
     	if (newOptions != null) {
     		resizeAppWidget(rv, newOptions, appWidgetId);
     	}

@@ -124,7 +124,10 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 				WidgetPreferenceManager.getInstance().setInitedWidgetLayout(appWidgetIds[index], false);
 			}
 			
-			updateAppWidget(context, appWidgetManager, appWidgetIds[index], null);
+			// The current options keep the size-based text size once the host has reported a size.
+			Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetIds[index]);
+			updateAppWidget(context, appWidgetManager, appWidgetIds[index],
+					options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) ? options : null);
 			IsArtificial = false;
 			Log.i(TAG, String.format("--- onUpdate() : index %d, appWidgetId : %d", index, appWidgetIds[index]));
 		}
@@ -141,7 +144,7 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
         // set again before updateAppWidget replaces the widget's views.
         RemoteViews rv = new RemoteViews(context.getPackageName(), mLayout);
 
-        // The resize step runs only when the system reports new options. Otherwise the width and
+        // The resize step runs only when options with a size are given. Otherwise the width and
         // height saved from an earlier resize are reused when the background is drawn.
         if(newOptions != null) {
         	resizeAppWidget(rv, newOptions, appWidgetId);

@@ -222,11 +222,13 @@ public class MainDrinkingDialog extends LinearLayout
     /**
      * An unknown name falls back to position 0 in getPositionFromName(), so the label shows the
      * first type while mLastAlcoholName keeps the given name. Only an empty name is replaced by
-     * the listed name at that position. mLastAlcoholIndex is left unchanged.
+     * the listed name at that position. mLastAlcoholIndex takes that position, so it matches the
+     * label.
      */
     public void setAlcoholTypeName(String alcoholTypeName) {
         mLastAlcoholName = alcoholTypeName;
         int pos = getPositionFromName(alcoholTypeName);
+        mLastAlcoholIndex = pos;
         updateDrinkingTypeName(pos);
         if (mLastAlcoholName.isEmpty()) mLastAlcoholName = mListDrinkingTypes.get(pos);
     }
@@ -676,14 +678,14 @@ public class MainDrinkingDialog extends LinearLayout
             }
         });
 
-        // Returning false lets the click listener still run when the finger is lifted, so a long
-        // press also applies one extra step besides the repeated ones.
+        // Returning true consumes the long press, so lifting the finger adds no click step to the
+        // repeated ones.
         mImageViewLeft.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 mAutoDecrement = true;
                 mRepeatHandler.post( new RepeatUpdater() );
-                return false;
+                return true;
             }
         });
 
@@ -722,7 +724,7 @@ public class MainDrinkingDialog extends LinearLayout
             public boolean onLongClick(View view) {
                 mAutoIncrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                return false;
+                return true;
             }
         });
 
@@ -809,6 +811,7 @@ public class MainDrinkingDialog extends LinearLayout
             hour -= 12;
             ampm = mStringPM;
         }
+        if( hour == 0) hour = 12;
 
         String time = String.format("%02d:%02d", hour, mMinutes);
         mTextViewAMPM.setText(ampm);

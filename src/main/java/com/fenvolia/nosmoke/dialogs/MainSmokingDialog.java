@@ -583,6 +583,10 @@ public class MainSmokingDialog extends LinearLayout
 			hour -= 12;
 			timeSet = mStringPM;
 		}
+		if( hour == 0 )
+		{
+			hour = 12;
+		}
 
 		String time = String.format( "%02d:%02d", hour, mMinutes );
 
@@ -621,15 +625,15 @@ public class MainSmokingDialog extends LinearLayout
 			}
 		} );
 
-		// A long press starts a repeating step through RepeatUpdater. Returning false here means a
-		// plain click may still be delivered on release, giving one more step.
+		// A long press starts a repeating step through RepeatUpdater. Returning true consumes it,
+		// so no plain click follows on release.
 		mImageViewLeft.setOnLongClickListener( new OnLongClickListener()
 		{
 			public boolean onLongClick( View v )
 			{
 				mAutoDecrement = true;
 				mRepeatHandler.post( new RepeatUpdater() );
-				return false;
+				return true;
 			}
 		} );
 
@@ -668,7 +672,7 @@ public class MainSmokingDialog extends LinearLayout
 			{
 				mAutoIncrement = true;
 				mRepeatHandler.post( new RepeatUpdater() );
-				return false;
+				return true;
 			}
 		} );
 

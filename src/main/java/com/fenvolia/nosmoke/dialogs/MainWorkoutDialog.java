@@ -186,11 +186,12 @@ public class MainWorkoutDialog extends LinearLayout {
     /**
      * If the given name is empty, the stored name becomes the list entry at the matched position
      * instead. An empty string that matches no entry therefore becomes workout name 0.
-     * mLastWorkoutIndex is not changed here.
+     * mLastWorkoutIndex takes the matched position, so it matches the name shown.
      */
     public void setExerciseName(String name){
         mLastExerciseName = name;
         int pos = getPositionFromName(name);
+        mLastWorkoutIndex = pos;
         updateWorkoutName(pos);
 
         if(mLastExerciseName.isEmpty()){
@@ -604,6 +605,9 @@ public class MainWorkoutDialog extends LinearLayout {
             hour = mHours - 12;
             ampm = mStringPM;
         }
+        if(mHours == 0){
+            hour = 12;
+        }
 
         String time = String.format("%02d:%02d", hour, mMinutes);
         mTextViewAMPM.setText(ampm);
@@ -652,15 +656,15 @@ public class MainWorkoutDialog extends LinearLayout {
                 updateCount();
             }
         });
-        // Returning false lets the touch listener go on seeing the release, which is what stops
-        // the repeat. The repeat goes through increment()/decrement(), so it is clamped to
-        // mMin..mMax like the taps.
+        // Returning true consumes the long press, so the release adds no click; the touch listener
+        // still sees the release, which stops the repeat. The repeat goes through
+        // increment()/decrement(), so it is clamped to mMin..mMax like the taps.
         mImageViewLeft.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 mAutoDecrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                return false;
+                return true;
             }
         });
 
@@ -692,7 +696,7 @@ public class MainWorkoutDialog extends LinearLayout {
             public boolean onLongClick(View view) {
                 mAutoIncrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                return false;
+                return true;
             }
         });
 

@@ -204,9 +204,9 @@ public class NotificationCycleDialog extends LinearLayout {
 	            // Starts a loop that steps once every 50 ms until the finger lifts, which is about
 	            // 20 steps a second.
 	            mRepeatHandler.post(new RepeatUpdater());
-	            // Returning false lets the touch listener keep receiving the release event that
-	            // ends the repeat.
-	            return false;
+	            // Returning true consumes the long press, so the release that ends the repeat
+	            // adds no click step.
+	            return true;
 	        }
 	    });
 			
@@ -237,7 +237,7 @@ public class NotificationCycleDialog extends LinearLayout {
 	        public boolean onLongClick(View arg0) {
 	            mAutoIncrement = true;
 	            mRepeatHandler.post(new RepeatUpdater());
-	            return false;
+	            return true;
 	        }
 	    });
 			

@@ -172,6 +172,8 @@ public class NotificationExceptionDialog extends LinearLayout {
             hour = mStartHours - 12;
             ampm = mStringPM;
         }
+        if( mStartHours == 0)
+            hour = 12;
 
         String timeText = String.format("%02d:%02d", hour, mStartMinutes);
 
@@ -198,6 +200,8 @@ public class NotificationExceptionDialog extends LinearLayout {
             hour = mStopHours - 12;
             ampm = mStringPM;
         }
+        if( mStopHours == 0)
+            hour = 12;
 
 
         String timeText = String.format("%02d:%02d", hour, mStopMinutes);

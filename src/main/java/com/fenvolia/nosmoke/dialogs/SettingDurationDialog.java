@@ -152,17 +152,17 @@ public class SettingDurationDialog extends LinearLayout {
         mImageViewLeft.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Starts the repeat loop. Returning false lets the normal click still fire when
+                // Starts the repeat loop. Returning true keeps the normal click from firing when
                 // the press ends.
                 mAutoDecrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                return false;
+                return true;
             }
         });
         mImageViewLeft.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                // The loop stops only on release or cancel. Both listeners return false so the
-                // click and long-click handling still run.
+                // The loop stops only on release or cancel. This returns false so the click and
+                // long-click handling still run.
                 if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                         && mAutoDecrement) {
                     mAutoDecrement = false;
@@ -186,7 +186,7 @@ public class SettingDurationDialog extends LinearLayout {
             public boolean onLongClick(View view) {
                 mAutoIncrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                return false;
+                return true;
             }
         });
         mImageViewRight.setOnTouchListener(new OnTouchListener() {

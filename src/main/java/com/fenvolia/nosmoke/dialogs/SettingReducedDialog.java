@@ -162,9 +162,9 @@ public class SettingReducedDialog extends LinearLayout {
             public boolean onLongClick(View arg0) {
                 mAutoDecrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                // Returning false lets the click listener also fire when the press ends, so one
+                // Returning true keeps the click listener from firing when the press ends, so no
                 // extra single step follows a long press.
-                return false;
+                return true;
             }
         });
 
@@ -199,7 +199,7 @@ public class SettingReducedDialog extends LinearLayout {
             public boolean onLongClick(View arg0) {
                 mAutoIncrement = true;
                 mRepeatHandler.post(new RepeatUpdater());
-                return false;
+                return true;
             }
         });
 

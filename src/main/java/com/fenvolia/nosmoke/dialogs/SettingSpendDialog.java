@@ -163,9 +163,8 @@ public class SettingSpendDialog extends LinearLayout {
 		    public boolean onLongClick(View arg0) {
 		      mAutoDecrement = true;
 		      mRepeatHandler.post( new RepeatUpdater() );
-		      // Returning false leaves the long press unconsumed, so the platform also runs its
-		      // usual long-click handling.
-		      return false;
+		      // Returning true consumes the long press, so no click follows on release.
+		      return true;
 		    }
 		});
 		// on touch listener for left button
@@ -200,7 +199,7 @@ public class SettingSpendDialog extends LinearLayout {
 		    public boolean onLongClick(View arg0) {
 		      mAutoIncrement = true;
 		      mRepeatHandler.post( new RepeatUpdater() );
-		      return false;
+		      return true;
 		    }
 		});
 

@@ -74,7 +74,8 @@ public class StatisticsSyncDialog extends LinearLayout implements HealthListener
     }
 	
 	private void sync() {
-		// Each tap creates a new manager without disconnecting the previous one.
+		// Each tap disconnects the previous manager, if any, and creates a new one.
+		disconnect();
 		mHealthManager = new HealthManager();
 		mHealthManager.setOnConnectedListener(this);
 		mHealthManager.connect(mContext);

@@ -321,7 +321,8 @@ public class MainFragment extends Fragment {
 	 * The task ticks once per second on the Timer thread and hops to the UI thread to touch views.
 	 * The display timers refresh every tick. The heavier updateInfo runs only when something
 	 * marked the fragment dirty or when at least UPDATE_CHECKTIME (10 s) of elapsed time has
-	 * passed since the last refresh. It never runs after stopTimer has set mBackPressed.
+	 * passed since the last refresh. It does not run after stopTimer has set mBackPressed, until
+	 * startTimer clears it.
 	 */
 	void initTimer(View view) {
 		mTimerView = (TimerView) view.findViewById(R.id.timerView);
@@ -917,6 +918,7 @@ public class MainFragment extends Fragment {
 	void startTimer() {
 		resetTimer();
 		if (mTimer == null) {
+			mBackPressed = false;
 			mTimer = new Timer();
 			mTimer.schedule(mTimerTask, 1000, 1000);
 			mDirty = true;
@@ -926,12 +928,13 @@ public class MainFragment extends Fragment {
 	}
 
 	/**
-	 * Cancelling the Timer cannot be undone on the same instance. mBackPressed also blocks any
-	 * UI-thread update that was already posted.
+	 * A cancelled Timer cannot be used again, so it is dropped and the next startTimer makes a new
+	 * one. mBackPressed also blocks any UI-thread update that was already posted.
 	 */
 	public void stopTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
+			mTimer = null;
 			mStartTimeMillis = 0;
 			mBackPressed = true;
 		}

@@ -829,8 +829,8 @@ public class SettingFragment extends Fragment
 	
 	/**
 	 * Resolves a content URI to a file path through the media store's DATA column. If the query
-	 * gives no cursor, it falls back to the URI's own path. It returns null only when the URI
-	 * itself is null.
+	 * gives no cursor, it falls back to the URI's own path. It returns null when the URI is null,
+	 * or when the cursor has no DATA column or no row.
 	 */
 	public String getPath1( Uri uri ) 
 	{
@@ -840,9 +840,9 @@ public class SettingFragment extends Fragment
 	    Cursor cursor = getActivity().managedQuery( uri, projection, null, null, null );
 	    if (cursor != null) 
 	    {
-	        int column_index = cursor.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
+	        int column_index = cursor.getColumnIndex( MediaStore.Images.Media.DATA );
 	        // Only the first row is read, since a picked image URI refers to a single item.
-	        cursor.moveToFirst();
+	        if ( column_index < 0 || !cursor.moveToFirst() ) return null;
 	        return cursor.getString( column_index );
 	    }
 	    return uri.getPath();

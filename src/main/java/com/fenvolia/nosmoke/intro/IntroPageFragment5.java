@@ -202,10 +202,11 @@ public class IntroPageFragment5 extends Fragment implements HealthListener {
 			calendar.set(Calendar.MONTH, month - 1);
 			calendar.set(Calendar.DAY_OF_MONTH, day);
 
-			// HOUR is the 12-hour field, and seconds and milliseconds are left at the current
-			// time, so only the hour and minute are reset.
-			calendar.set(Calendar.HOUR, 0);
+			// The birth date is kept at midnight.
+			calendar.set(Calendar.HOUR_OF_DAY, 0);
 			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
 
 			timeMillis = calendar.getTimeInMillis(); 
 		}

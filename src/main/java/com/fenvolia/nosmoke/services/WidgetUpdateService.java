@@ -77,8 +77,10 @@ public class WidgetUpdateService extends Service {
         int[] lastWidgetIds = appWidgetManager.getAppWidgetIds(cn4x2);
         for(int appWidgetId : lastWidgetIds) {
             // Marks each widget's layout as not yet set up before scheduling, so the next update
-            // lays the widget out again.
+            // lays the widget out again. The widget's earlier alarm is cancelled first, so a
+            // repeated start leaves one alarm for it.
             WidgetPreferenceManager.getInstance().setInitedWidgetLayout(appWidgetId, false );
+            cancelAlarm( context, BasicAppWidgetProvider4x2.class, appWidgetId );
             setAlarm( context, BasicAppWidgetProvider4x2.class, appWidgetId );
         }
 
@@ -86,6 +88,7 @@ public class WidgetUpdateService extends Service {
         int[] appWidget4x1Ids = appWidgetManager.getAppWidgetIds(cn4x1);
         for(int appWidgetId : appWidget4x1Ids) {
             WidgetPreferenceManager.getInstance().setInitedWidgetLayout(appWidgetId, false );
+            cancelAlarm( context, BasicAppWidgetProvider4x1.class, appWidgetId );
             setAlarm( context, BasicAppWidgetProvider4x1.class, appWidgetId );
         }
 

@@ -166,8 +166,8 @@ public class DailyListView extends LinearLayout implements ItemDeleteListener {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                // The empty text reflects all entries for the day, so a day that only has entries
-                // of other activities shows neither rows nor the empty text.
+                // Cleared again here, so when two rebuilds are posted the last one alone shows.
+                mLinearLayoutList.removeAllViews();
                 if (mListItems.size() == 0) {
                     mTextViewNoRecord.setAlpha(1.0f);
                 } else {
@@ -192,6 +192,8 @@ public class DailyListView extends LinearLayout implements ItemDeleteListener {
                             mLinearLayoutList.addView(item);
                         }
                     }
+                    // A day with entries only for other activities shows the empty text too.
+                    if (mLinearLayoutList.getChildCount() == 0) mTextViewNoRecord.setAlpha(1.0f);
                 }
             }
         });

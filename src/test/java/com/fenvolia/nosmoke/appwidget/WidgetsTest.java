@@ -314,6 +314,8 @@ public class WidgetsTest extends AppTest {
 
 		ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class).create()
 				.startCommand(0, 1);
+		advance(1000);
+		service.startCommand(0, 2);
 		List<ScheduledAlarm> live = liveRepeatingAlarms();
 		assertEquals(2, live.size());
 		for (ScheduledAlarm alarm : live) {

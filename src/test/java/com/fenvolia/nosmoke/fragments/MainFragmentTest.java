@@ -33,4 +33,17 @@ public class MainFragmentTest extends AppTest {
 			assertEquals(activity.getString(levels[i]), status.getText().toString());
 		}
 	}
+
+	@Test
+	public void aRecreatedViewIsKeptUpToDateAgain() {
+		MainActivity activity = launch();
+		MainFragment fragment = (MainFragment) activity.getSupportFragmentManager().getFragments().get(0);
+		pm.setStopDate(System.currentTimeMillis() - 47 * HOUR);
+
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+		idle();
+		TextView status = (TextView) activity.findViewById(R.id.textViewStatus);
+		assertEquals(activity.getString(R.string.level4_msgs), status.getText().toString());
+	}
 }

@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -249,6 +255,34 @@ public class SettingFragmentTest extends AppTest {
 		assertEquals(picture.getPath(), pm.getImagePath());
 		assertTrue(preview.getDrawable() instanceof BitmapDrawable);
 		assertTrue(((ImageView) activity.findViewById(R.id.iv_main_bg)).getDrawable() instanceof BitmapDrawable);
+
+		// A picker whose provider gives no file path: the picture stays and a message says so.
+		Robolectric.setupContentProvider(NoPathProvider.class, "picker");
+		for (String item : new String[] { "content://picker/named", "content://picker/empty" }) {
+			click(activity.findViewById(R.id.linearLayoutPicture));
+			chooser = shadowOf(activity).getNextStartedActivityForResult();
+			shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(item)));
+			idle();
+			assertEquals(activity.getString(R.string.setting_cannot_copy_message), ShadowToast.getTextOfLatestToast());
+			assertEquals(picture.getPath(), pm.getImagePath());
+		}
+	}
+
+	/** Answers with a name but no DATA column, or, for "empty", with no row. */
+	public static class NoPathProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean empty = uri.getPath().equals("/empty");
+			MatrixCursor cursor = new MatrixCursor(empty ? projection : new String[] { OpenableColumns.DISPLAY_NAME });
+			if (!empty) {
+				cursor.addRow(new Object[] { "walk.png" });
+			}
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class GraphView extends LinearLayout {
     GraphData[] mGlassData;
     GraphData[] mExerciseData;
     int mMaxLevel = 0;
+    ValueAnimator mAnimator = null;
     int mUnitValue = 1;
     int mAnimatorIndex = 0;
 
@@ -153,9 +154,9 @@ public class GraphView extends LinearLayout {
 
         // 최대값과 비교해서 단계와 단위 계산
         int i = 0;
+        // A maximum above 120 matches no level and keeps the largest one.
+        mMaxLevel = MAX_COUNT.length - 1;
         for(int m : MAX_COUNT) {
-            // If the maximum is above 120 no level matches and the previous mMaxLevel stays in
-            // use.
             if(max <= m){
                 mMaxLevel = i;
                 break;
@@ -310,7 +311,9 @@ public class GraphView extends LinearLayout {
         // 여기에서 애니메이션으로 라인을 Draw 해야 된다.
         mAnimatorIndex = 0;
         // The 0 to 120 range matches the divisor in drawChart; if one changes, the other must too.
-        ValueAnimator va = ValueAnimator.ofInt(0, 120);
+        // An animation still running is cancelled, so only one writes mAnimatorIndex.
+        if (mAnimator != null) mAnimator.cancel();
+        ValueAnimator va = mAnimator = ValueAnimator.ofInt(0, 120);
         va.setDuration(ANIMATION_DURATION);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
