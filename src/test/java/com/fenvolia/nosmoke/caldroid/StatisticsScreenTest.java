@@ -57,7 +57,7 @@ public class StatisticsScreenTest extends AppTest {
 		return cal;
 	}
 
-	static Calendar date(int year, int month, int day, int hour, int minute) {
+	public static Calendar date(int year, int month, int day, int hour, int minute) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(year, month, day);
 		return at(cal, hour, minute);

@@ -1,5 +1,6 @@
 package com.fenvolia.nosmoke.db;
 
+import static com.fenvolia.nosmoke.caldroid.StatisticsScreenTest.date;
 import static org.junit.Assert.assertEquals;
 
 import com.fenvolia.nosmoke.MainApplication;
@@ -48,25 +49,18 @@ public class DBSmokingHelperTest {
 		assertEquals(7, db.getSmokingCountFromDate(yesterday));
 	}
 
-	static Calendar at(int month, int day, int hour) {
-		Calendar cal = Calendar.getInstance();
-		cal.clear();
-		cal.set(2026, month, day, hour, 0, 0);
-		return cal;
-	}
-
 	@Test
 	public void monthlyCountsTakeEveryDayOfTheirMonthAndNoneOfTheNext() {
 		DBSmokingHelper db = new DBSmokingHelper(MainApplication.getContext());
-		db.addInfo(row(at(Calendar.FEBRUARY, 28, 23), Smoking.ACTIVITY_SMOKING));
-		db.addInfo(row(at(Calendar.MARCH, 1, 0), Smoking.ACTIVITY_SMOKING));
-		db.addInfo(row(at(Calendar.MARCH, 31, 23), Smoking.ACTIVITY_SMOKING));
-		db.addInfo(row(at(Calendar.APRIL, 30, 20), Smoking.ACTIVITY_WORKOUT));
-		db.addInfo(row(at(Calendar.MAY, 1, 8), Smoking.ACTIVITY_WORKOUT));
+		db.addInfo(row(date(2026, Calendar.FEBRUARY, 28, 23, 0), Smoking.ACTIVITY_SMOKING));
+		db.addInfo(row(date(2026, Calendar.MARCH, 1, 0, 0), Smoking.ACTIVITY_SMOKING));
+		db.addInfo(row(date(2026, Calendar.MARCH, 31, 23, 0), Smoking.ACTIVITY_SMOKING));
+		db.addInfo(row(date(2026, Calendar.APRIL, 30, 20, 0), Smoking.ACTIVITY_WORKOUT));
+		db.addInfo(row(date(2026, Calendar.MAY, 1, 8, 0), Smoking.ACTIVITY_WORKOUT));
 
-		assertEquals(1, db.getMonthlyCount(at(Calendar.FEBRUARY, 10, 12), Smoking.ACTIVITY_SMOKING));
-		assertEquals(2, db.getMonthlyCount(at(Calendar.MARCH, 10, 12), Smoking.ACTIVITY_SMOKING));
-		assertEquals(1, db.getMonthlyCountByDay(at(Calendar.APRIL, 10, 12), Smoking.ACTIVITY_WORKOUT));
+		assertEquals(1, db.getMonthlyCount(date(2026, Calendar.FEBRUARY, 10, 12, 0), Smoking.ACTIVITY_SMOKING));
+		assertEquals(2, db.getMonthlyCount(date(2026, Calendar.MARCH, 10, 12, 0), Smoking.ACTIVITY_SMOKING));
+		assertEquals(1, db.getMonthlyCountByDay(date(2026, Calendar.APRIL, 10, 12, 0), Smoking.ACTIVITY_WORKOUT));
 	}
 
 	@Test
