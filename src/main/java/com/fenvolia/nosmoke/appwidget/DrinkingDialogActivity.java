@@ -102,7 +102,7 @@ public class DrinkingDialogActivity extends AppCompatActivity {
 
             // Type code 4 marks the record as a drinking entry; the smoking dialog writes 1 and
             // the workout dialog writes 3.
-            Smoking s = new Smoking(Smoking.makeDateTime(calendar), 4);
+            Smoking s = new Smoking(Smoking.makeDateTime(calendar), Smoking.ACTIVITY_DRINKING);
             s.setMemo(memo);
             s.setDrinkingInfo(alcoholTypeName, bottleCount, glassCount);
             mDatabaseHelper.addInfo(s);

@@ -96,7 +96,7 @@ public class SmokingDialogActivity extends AppCompatActivity {
             int smokingCount = mSmokingDialog.getSmokingCount();
 
             // Type code 1 marks the record as a smoking entry.
-            Smoking s = new Smoking(Smoking.makeDateTime(calendar), 1);
+            Smoking s = new Smoking(Smoking.makeDateTime(calendar), Smoking.ACTIVITY_SMOKING);
             s.setMemo(memo);
             s.setSmokingInfo(smokingCount);
             // This class never closes mDatabaseHelper.

@@ -66,7 +66,7 @@ public class WorkoutDialogActivity extends AppCompatActivity {
         int mins = mWorkoutDialog.getExerciseTime();
 
         // Type code 3 marks the record as a workout entry.
-        Smoking s = new Smoking(Smoking.makeDateTime(cal), 3);
+        Smoking s = new Smoking(Smoking.makeDateTime(cal), Smoking.ACTIVITY_WORKOUT);
         s.setMemo(memo);
         s.setExerciseInfo(type, mins);
         mDatabaseHelper.addInfo(s);

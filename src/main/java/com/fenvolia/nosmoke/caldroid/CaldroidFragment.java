@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvolia.nosmoke.R;
+import com.fenvolia.nosmoke.db.Smoking;
 import com.fenvolia.nosmoke.views.StatisticsButtonListener;
 
 import java.text.DateFormatSymbols;
@@ -29,7 +30,7 @@ public class CaldroidFragment extends Fragment implements MonthlyUpdateListener 
 	private DateGridFragment mDateGridFragment = null;
 	private TextView mTextViewMonth = null;
 	private MonthlyView mMonthlyView = null;
-	private int mViewMode = 1;
+	private int mViewMode = Smoking.ACTIVITY_SMOKING;
 
 	public void setCaldroidListener(CaldroidListener listener) {
 		mListener = listener;

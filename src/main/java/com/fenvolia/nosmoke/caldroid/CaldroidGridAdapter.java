@@ -34,7 +34,7 @@ public class CaldroidGridAdapter extends BaseAdapter {
 	int mLeading = 0;
 	Date mSelectedDate = new Date();
 	// 1: smoking, 3: workout, 4: drinking
-	int mViewMode = 1;
+	int mViewMode = Smoking.ACTIVITY_SMOKING;
 
 	HashMap<String, Boolean> mSmokeMap = null;
 	HashMap<String, Boolean> mBeerMap = null;
@@ -148,9 +148,9 @@ public class CaldroidGridAdapter extends BaseAdapter {
 
 		String day = mFormat.format(date);
 		HashMap<String, Boolean> map = mSmokeMap;
-		if (mViewMode == 3) {
+		if (mViewMode == Smoking.ACTIVITY_WORKOUT) {
 			map = mExerciseMap;
-		} else if (mViewMode == 4) {
+		} else if (mViewMode == Smoking.ACTIVITY_DRINKING) {
 			map = mBeerMap;
 		}
 		cell.setActivity(mViewMode);

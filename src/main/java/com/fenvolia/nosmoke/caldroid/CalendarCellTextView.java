@@ -15,6 +15,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
 import com.fenvolia.nosmoke.R;
+import com.fenvolia.nosmoke.db.Smoking;
 
 /**
  * Calendar day cell that draws its own marks behind the text: a filled circle for a recorded
@@ -44,7 +45,7 @@ public class CalendarCellTextView extends TextView implements View.OnTouchListen
 	 * Activity code for the filled circle. Only 1, 3 and 4 set a color; any other code keeps
 	 * whatever color the paint last had.
 	 */
-	int	mActivity = 1;
+	int	mActivity = Smoking.ACTIVITY_SMOKING;
 	
 	Paint mActionPaint 	= null;
 	Paint mTodayPaint 	= null;
@@ -153,11 +154,11 @@ public class CalendarCellTextView extends TextView implements View.OnTouchListen
     	if( mHasAction )
     	{
     		// activity codes: 3 = exercise, 4 = drinking, 1 = smoking
-    		if( mActivity == 3 )
+    		if( mActivity == Smoking.ACTIVITY_WORKOUT )
     			mActionPaint.setColor( mWorkoutColor );
-    		else if( mActivity == 4 )
+    		else if( mActivity == Smoking.ACTIVITY_DRINKING )
     			mActionPaint.setColor( mDrinkingColor );
-    		else if( mActivity == 1 )
+    		else if( mActivity == Smoking.ACTIVITY_SMOKING )
     			mActionPaint.setColor( mSmokingColor );
     		
     		

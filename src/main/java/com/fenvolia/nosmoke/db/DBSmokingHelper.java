@@ -275,11 +275,11 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 					list.add(smoking);
 
 					// retrieve exercise (3), beer (4) and smoking (1) status
-					if (smoking.getActivity() == 3) {
+					if (smoking.getActivity() == Smoking.ACTIVITY_WORKOUT) {
 						mExerciseMap.put(smoking.getDateStringFast(), true);
-					} else if (smoking.getActivity() == 4) {
+					} else if (smoking.getActivity() == Smoking.ACTIVITY_DRINKING) {
 						mBeerMap.put(smoking.getDateStringFast(), true);
-					} else if (smoking.getActivity() == 1) {
+					} else if (smoking.getActivity() == Smoking.ACTIVITY_SMOKING) {
 						mSmokeMap.put(smoking.getDateStringFast(), true);
 					}
 
@@ -336,7 +336,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 3) 
+			if (s.getActivity() == Smoking.ACTIVITY_WORKOUT) 
 				count += s.getExerciseMinutes();
 		}
 		return count;
@@ -353,7 +353,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 3) 
+			if (s.getActivity() == Smoking.ACTIVITY_WORKOUT) 
 				count += s.getExerciseMinutes();
 		}
 		// Undoes the day added above, so the caller's Calendar comes back unchanged.
@@ -374,7 +374,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 4) 
+			if (s.getActivity() == Smoking.ACTIVITY_DRINKING) 
 				count += s.getBottleCount();
 		}
 		return count;
@@ -391,7 +391,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 4) 
+			if (s.getActivity() == Smoking.ACTIVITY_DRINKING) 
 				count += s.getBottleCount();
 		}
 		cal.add(Calendar.DAY_OF_YEAR, -1);
@@ -411,7 +411,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 4) 
+			if (s.getActivity() == Smoking.ACTIVITY_DRINKING) 
 				count += s.getGlassCount();
 		}
 		return count;
@@ -428,7 +428,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 4) 
+			if (s.getActivity() == Smoking.ACTIVITY_DRINKING) 
 				count += s.getGlassCount();
 		}
 		cal.add(Calendar.DAY_OF_YEAR, -1);
@@ -447,7 +447,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 1) 
+			if (s.getActivity() == Smoking.ACTIVITY_SMOKING) 
 				count += s.getSmokingCount();
 		}
 		return count;
@@ -464,7 +464,7 @@ public class DBSmokingHelper extends SQLiteOpenHelper {
 		List<Smoking> list = fetchInfoFromDate(from, to);
 		int count = 0;
 		for (Smoking s : list) {
-			if (s.getActivity() == 1) 
+			if (s.getActivity() == Smoking.ACTIVITY_SMOKING) 
 				count += s.getSmokingCount();
 		}
 		cal.add(Calendar.DAY_OF_YEAR, -1);

@@ -609,7 +609,7 @@ public class MainFragment extends Fragment {
 						final String memo =mMainSmokingDialog.getMemo();
 						int smokingCount = mMainSmokingDialog.getSmokingCount();
 						// record type 1: smoking
-						Smoking s = new Smoking(Smoking.makeDateTime(calendar), 1);
+						Smoking s = new Smoking(Smoking.makeDateTime(calendar), Smoking.ACTIVITY_SMOKING);
 						s.setMemo(memo);
 						s.setSmokingInfo(smokingCount);
 						mDB.addInfo(s);
@@ -652,7 +652,7 @@ public class MainFragment extends Fragment {
 						final int bottleCount = mMainDrinkingDialog.getBottleCount();
 						final int glassCount = mMainDrinkingDialog.getGlassCount();
 						// record type 4: drinking
-						Smoking s = new Smoking(Smoking.makeDateTime(calendar), 4);
+						Smoking s = new Smoking(Smoking.makeDateTime(calendar), Smoking.ACTIVITY_DRINKING);
 						s.setMemo(memo);
 						s.setDrinkingInfo(alcohol, bottleCount, glassCount);
 						mDB.addInfo(s);
@@ -703,7 +703,7 @@ public class MainFragment extends Fragment {
 						final int exerciseName = mMainWorkoutDialog.getExerciseNameIndex();
 						final int exerciseTime = mMainWorkoutDialog.getExerciseTime();
 						// record type 3: exercise
-						Smoking s = new Smoking(Smoking.makeDateTime(calendar), 3);
+						Smoking s = new Smoking(Smoking.makeDateTime(calendar), Smoking.ACTIVITY_WORKOUT);
 						s.setMemo(memo);
 						s.setExerciseInfo(name, exerciseTime);
 						mDB.addInfo(s);

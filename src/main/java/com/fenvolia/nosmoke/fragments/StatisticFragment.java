@@ -49,7 +49,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
     TextView mTextViewTodayValue = null;
     TextView mTextViewAdd = null;
     // 1: smoking, 3: workout, 4: drinking
-    int mActivityMode = 1;
+    int mActivityMode = Smoking.ACTIVITY_SMOKING;
 
     String mStringDay;
     String mStringMinute;
@@ -222,13 +222,13 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
      * become "2 <bottle> 3 <glass>". Any mode other than 1, 3 or 4 leaves the text unchanged.
      */
     public void updateDayStatistics() {
-        if (mActivityMode == 1) {
+        if (mActivityMode == Smoking.ACTIVITY_SMOKING) {
             String sCountString = String.format("%d %s", mDaySmokingCount, mStringEA);
             mTextViewTodayValue.setText(sCountString);
-        } else if (mActivityMode == 4) {
+        } else if (mActivityMode == Smoking.ACTIVITY_DRINKING) {
             String bCountString = String.format("%d %s %d %s", mDayBottleCount, mStringBottle, mDayGlassCount, mStringGlass);
             mTextViewTodayValue.setText(bCountString);
-        } else if (mActivityMode == 3) {
+        } else if (mActivityMode == Smoking.ACTIVITY_WORKOUT) {
             String eCountString = String.format("%d %s", mDayWorkoutMinutes, mStringMinute);
             mTextViewTodayValue.setText(eCountString);
         }
@@ -260,28 +260,28 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
      */
     @Override
     public void onButtonExercise() {
-        mListView.setActivityMode(3);
-        mCalendarFragment.setViewMode(3);
+        mListView.setActivityMode(Smoking.ACTIVITY_WORKOUT);
+        mCalendarFragment.setViewMode(Smoking.ACTIVITY_WORKOUT);
         mCalendarFragment.refreshView();
-        mActivityMode = 3;
+        mActivityMode = Smoking.ACTIVITY_WORKOUT;
         updateDayStatistics();
     }
 
     @Override
     public void onButtonDrinking() {
-        mListView.setActivityMode(4);
-        mCalendarFragment.setViewMode(4);
+        mListView.setActivityMode(Smoking.ACTIVITY_DRINKING);
+        mCalendarFragment.setViewMode(Smoking.ACTIVITY_DRINKING);
         mCalendarFragment.refreshView();
-        mActivityMode = 4;
+        mActivityMode = Smoking.ACTIVITY_DRINKING;
         updateDayStatistics();
     }
 
     @Override
     public void onButtonSmoking() {
-        mListView.setActivityMode(1);
-        mCalendarFragment.setViewMode(1);
+        mListView.setActivityMode(Smoking.ACTIVITY_SMOKING);
+        mCalendarFragment.setViewMode(Smoking.ACTIVITY_SMOKING);
         mCalendarFragment.refreshView();
-        mActivityMode = 1;
+        mActivityMode = Smoking.ACTIVITY_SMOKING;
         updateDayStatistics();
     }
 
@@ -359,7 +359,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
      * adds one Smoking row of that type on the selected day.
      */
     void popupAddDialog() {
-        if (mActivityMode == 1) {
+        if (mActivityMode == Smoking.ACTIVITY_SMOKING) {
 
 
             mSmokingDialog = new MainSmokingDialog(mTextViewAdd.getContext(), true);
@@ -382,7 +382,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
                     mCalendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
                     mCalendar.set(Calendar.MINUTE,calendar.get(Calendar.MINUTE));
 
-                    Smoking s = new Smoking(Smoking.makeDateTime(mCalendar), 1);
+                    Smoking s = new Smoking(Smoking.makeDateTime(mCalendar), Smoking.ACTIVITY_SMOKING);
                     s.setMemo(memo);
                     s.setSmokingInfo(count);
 
@@ -410,7 +410,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
             qdb.setNegativeButton(mStringNo, null);
 
             qdb.show();
-        } else if (mActivityMode == 4) {
+        } else if (mActivityMode == Smoking.ACTIVITY_DRINKING) {
             mDrinkingDialog = new MainDrinkingDialog(mTextViewAdd.getContext());
             QustomDialogBuilder qdb = new QustomDialogBuilder(mTextViewAdd.getContext())
                     .setIcon(R.drawable.ic_drinking_64)
@@ -430,7 +430,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
                     mCalendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
                     mCalendar.set(Calendar.MINUTE,calendar.get(Calendar.MINUTE));
 
-                    Smoking s = new Smoking(Smoking.makeDateTime(mCalendar), 4);
+                    Smoking s = new Smoking(Smoking.makeDateTime(mCalendar), Smoking.ACTIVITY_DRINKING);
                     s.setMemo(memo);
                     s.setDrinkingInfo(alcoholType, bottle, glass);
 
@@ -455,7 +455,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
             qdb.setNegativeButton(mStringNo, null);
 
             qdb.show();
-        } else if (mActivityMode == 3) {
+        } else if (mActivityMode == Smoking.ACTIVITY_WORKOUT) {
             mExerciseDialog = new MainWorkoutDialog(mTextViewAdd.getContext());
             QustomDialogBuilder qdb = new QustomDialogBuilder(mTextViewAdd.getContext())
                     .setIcon(R.drawable.ic_exercise_64)
@@ -476,7 +476,7 @@ public class StatisticFragment extends Fragment implements StatisticsButtonListe
                     mCalendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY));
                     mCalendar.set(Calendar.MINUTE,calendar.get(Calendar.MINUTE));
 
-                    Smoking s = new Smoking(Smoking.makeDateTime(mCalendar), 3);
+                    Smoking s = new Smoking(Smoking.makeDateTime(mCalendar), Smoking.ACTIVITY_WORKOUT);
                     s.setMemo(memo);
                     s.setExerciseInfo(type, minutes);
 

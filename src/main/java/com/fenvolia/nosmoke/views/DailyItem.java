@@ -95,11 +95,11 @@ public class DailyItem extends LinearLayout {
     }
 
     void changeMode(int mode) {
-        if (mode == 1) {
+        if (mode == Smoking.ACTIVITY_SMOKING) {
             mImageViewMode.setImageResource(R.drawable.ic_item_smoking);
-        } else if (mode == 4) {
+        } else if (mode == Smoking.ACTIVITY_DRINKING) {
             mImageViewMode.setImageResource(R.drawable.ic_item_drinking);
-        } else if (mode == 3) {
+        } else if (mode == Smoking.ACTIVITY_WORKOUT) {
             mImageViewMode.setImageResource(R.drawable.ic_item_exercise);
         }
     }

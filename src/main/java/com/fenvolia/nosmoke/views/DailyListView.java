@@ -26,7 +26,7 @@ import java.util.List;
  * mode with edit and delete dialogs.
  */
 public class DailyListView extends LinearLayout implements ItemDeleteListener {
-    int mActivityMode = 1;
+    int mActivityMode = Smoking.ACTIVITY_SMOKING;
     long mTimeMillis = 0;
 
     DBSmokingHelper mDatabaseHelper = null;
@@ -125,12 +125,12 @@ public class DailyListView extends LinearLayout implements ItemDeleteListener {
 
         // activity 3: exercise, 4: drinking, 1: smoking
         for (Smoking s : mListItems) {
-            if (s.getActivity() == 3) {
+            if (s.getActivity() == Smoking.ACTIVITY_WORKOUT) {
                 mWorkoutMinutes += s.getExerciseMinutes();
-            } else if (s.getActivity() == 4) {
+            } else if (s.getActivity() == Smoking.ACTIVITY_DRINKING) {
                 mBottleCount += s.getBottleCount();
                 mGlassCount += s.getGlassCount();
-            } else if (s.getActivity() == 1) {
+            } else if (s.getActivity() == Smoking.ACTIVITY_SMOKING) {
                 mSmokingCount += s.getSmokingCount();
             }
         }
@@ -238,7 +238,7 @@ public class DailyListView extends LinearLayout implements ItemDeleteListener {
         mCurSmoking = s;
         mCurItem = dailyItem;
 
-        if (s.getActivity() == 1) {
+        if (s.getActivity() == Smoking.ACTIVITY_SMOKING) {
             mSmokingDialog = new MainSmokingDialog(mLinearLayoutList.getContext(), true);
             mSmokingDialog.setSmokingInfo(mCurSmoking);
 
@@ -283,7 +283,7 @@ public class DailyListView extends LinearLayout implements ItemDeleteListener {
 
             qdb.setNegativeButton(mStringNo, null);
             qdb.show();
-        } else if (s.getActivity() == 4) {
+        } else if (s.getActivity() == Smoking.ACTIVITY_DRINKING) {
             mDrinkingDialog = new MainDrinkingDialog(mLinearLayoutList.getContext());
 
             mDrinkingDialog.setSmokingInfo(mCurSmoking);
@@ -328,7 +328,7 @@ public class DailyListView extends LinearLayout implements ItemDeleteListener {
 
             qdb.setNegativeButton(mStringNo, null);
             qdb.show();
-        } else if (s.getActivity() == 3) {
+        } else if (s.getActivity() == Smoking.ACTIVITY_WORKOUT) {
             mExerciseDialog = new MainWorkoutDialog(mLinearLayoutList.getContext());
 
             mExerciseDialog.setSmokingInfo(mCurSmoking);
