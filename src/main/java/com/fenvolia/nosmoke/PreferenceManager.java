@@ -432,7 +432,7 @@ public class PreferenceManager {
 	public long getStartDate() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, 2000);
-		cal.set(Calendar.MONTH, 0);
+		cal.set(Calendar.MONTH, Calendar.JANUARY);
 		cal.set(Calendar.DATE, 1);
 		
 		return mPreference.getLong(STARTDATE_KEY, cal.getTimeInMillis());
@@ -616,9 +616,8 @@ public class PreferenceManager {
 
 		Calendar cal2014 = Calendar.getInstance();
 
-		// Month 0 is January. Fields that are not set, such as milliseconds, keep the values from
-		// getInstance().
-		cal2014.set(2015, 0, 1, 0, 0, 0);
+		// Fields that are not set, such as milliseconds, keep the values from getInstance().
+		cal2014.set(2015, Calendar.JANUARY, 1, 0, 0, 0);
 
 		long calDate2014 = cal2014.getTimeInMillis();
 		float dailtPrice2014 = info.mPriceOld * (info.mDaySpend / (float) DEFAULT_DAYSPEND);

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
@@ -73,7 +74,7 @@ public class BasicAppWidgetConfigure4x1 extends AppCompatActivity
     int mBlue = 0;
     int mAlpha = 100;
     int mTextColor = 0xfff5f5f5;
-    long mUpdateInterval = 1000;
+    long mUpdateInterval = UPDATE_INTERVAL_1S;
     int mAppWidgetId;
 
     LinearLayout mLinearLayoutRoot = null;
@@ -516,11 +517,9 @@ public class BasicAppWidgetConfigure4x1 extends AppCompatActivity
 
         int width = WidgetPreferenceManager.getInstance().getWidgetWidth(mAppWidgetId);
         int height = WidgetPreferenceManager.getInstance().getWidgetHeight(mAppWidgetId);
-        // The corner margin is derived by Utils.getPixels from 7.0f. The first argument is passed
-        // through as given.
-        int margin = Utils.getPixels(1, 7.0f);
+        int radius = Utils.getPixels(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
         Bitmap bitmap =
-                Utils.getRoundRectColorBitmap(width, height, margin, argb);
+                Utils.getRoundRectColorBitmap(width, height, radius, argb);
         mImageViewBackground.setImageBitmap(bitmap);
 
         String strColorInfo = String.format("R:%d, G:%d, B:%d",

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
@@ -565,8 +566,7 @@ public class BasicAppWidgetConfigure4x2 extends AppCompatActivity {
         // proportions as the real widget.
         int width = WidgetPreferenceManager.getInstance().getWidgetWidth(mAppWidgetId);
         int height = WidgetPreferenceManager.getInstance().getWidgetHeight(mAppWidgetId);
-        // Corner radius of 7 in the unit given by Utils.getPixels type 1, converted to pixels.
-        int radius = Utils.getPixels(1, 7f);
+        int radius = Utils.getPixels(TypedValue.COMPLEX_UNIT_DIP, 7f);
 
         Bitmap bitmap = Utils.getRoundRectColorBitmap(width, height, radius, color);
         mImageViewBackground.setImageBitmap(bitmap);

@@ -147,7 +147,7 @@ public class DrinkingDialogActivity extends AppCompatActivity {
    * follow finish to take effect.
    */
   private void finishAnimated() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       finish();
       overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     } else {

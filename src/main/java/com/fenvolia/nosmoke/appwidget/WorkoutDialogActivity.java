@@ -106,7 +106,7 @@ public class WorkoutDialogActivity extends AppCompatActivity {
    * The fade transition is applied only on API 21 and above, and it must follow finish.
    */
   private void finishAnimated() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       finish();
       overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     } else {

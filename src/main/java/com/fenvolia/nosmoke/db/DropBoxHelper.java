@@ -1,5 +1,6 @@
 package com.fenvolia.nosmoke.db;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -41,8 +42,8 @@ public class DropBoxHelper {
     }
 
     private static void loadAuth(AndroidAuthSession session) {
-        // Mode 0 is private to the app. Key and secret live in their own preferences file.
-        SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        // Key and secret live in their own preferences file.
+        SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         String key = prefs.getString(ACCESS_KEY_NAME, null);
         String secret = prefs.getString(ACCESS_SECRET_NAME, null);
         if (key == null || secret == null || key.length() == 0 || secret.length() == 0) return;
@@ -63,7 +64,7 @@ public class DropBoxHelper {
         String oauth2AccessToken = session.getOAuth2AccessToken();
         // An OAuth 2 token takes precedence, and only one kind is stored.
         if (oauth2AccessToken != null) {
-            SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+            SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(ACCESS_KEY_NAME, "oauth2:");
             edit.putString(ACCESS_SECRET_NAME, oauth2AccessToken);
@@ -73,7 +74,7 @@ public class DropBoxHelper {
         // Store the OAuth 1 access token, if there is one.
         AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
         if (oauth1AccessToken != null) {
-            SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+            SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(ACCESS_KEY_NAME, oauth1AccessToken.key);
             edit.putString(ACCESS_SECRET_NAME, oauth1AccessToken.secret);
@@ -109,7 +110,7 @@ public class DropBoxHelper {
      * Clears the whole DROPBOX preferences file, not just the two token keys.
      */
     private static void clearKeys() {
-        SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences prefs = MainApplication.getContext().getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.commit();

@@ -3,6 +3,7 @@ package com.fenvolia.nosmoke.dialogs;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class SettingNameDialog extends LinearLayout {
 
     int mColorIndex = 0;
 
-    int mColor = -1;
+    int mColor = Color.WHITE;
     private AdView mAdView = null;
     private boolean mIsAttached = false;
 
