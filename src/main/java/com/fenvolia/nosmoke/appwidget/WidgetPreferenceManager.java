@@ -67,9 +67,7 @@ public class WidgetPreferenceManager {
   public int getWidgetColor(int appWidgetId) {
     String key = String.format("%s%d", WIDGET_COLOR_KEY, appWidgetId);
 
-    int defaultColor = DEFAULT_WIDGET_COLOR;
-    
-    return mPreference.getInt(key, defaultColor);
+    return mPreference.getInt(key, DEFAULT_WIDGET_COLOR);
   }
 
   public void setWidgetTextColor(int appWidgetId, int color) {

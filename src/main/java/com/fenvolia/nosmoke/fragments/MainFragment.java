@@ -148,7 +148,7 @@ public class MainFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.fragment_main, container, false);
+		View view = inflater.inflate(R.layout.fragment_main, container, false);
 		mContext = container.getContext();
 
 		init(view);
@@ -179,8 +179,6 @@ public class MainFragment extends Fragment {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int itemId = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -354,11 +352,11 @@ public class MainFragment extends Fragment {
 	}
 
 	void loadStrings() {
-		mStringDay = (String) getResources().getString(R.string.space_days);
-		mStringMinute = (String) getResources().getString(R.string.space_minutes);
+		mStringDay = getResources().getString(R.string.space_days);
+		mStringMinute = getResources().getString(R.string.space_minutes);
 		mStringSir = getResources().getString(R.string.sir);
-		mStringMan = (String) getResources().getString(R.string.average_lifespan_man);
-		mStringWoman = (String) getResources().getString(R.string.average_lifespan_woman);
+		mStringMan = getResources().getString(R.string.average_lifespan_man);
+		mStringWoman = getResources().getString(R.string.average_lifespan_woman);
 		mStringSmoke = getResources().getString(R.string.question_smoke);
 		mStringYes = getResources().getString(R.string.yes);
 		mStringNo = getResources().getString(R.string.no);
@@ -978,8 +976,6 @@ public class MainFragment extends Fragment {
 			mImageViewStatusHeart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final int color = getResources().getColor(R.color.dialog_title);
-					final String hex = String.format("#%06X", (0xFFFFFF & color));
 					final String title = mStringNoSmokeEffect;
 					final String okStr = mStringOk;
 					final MainEffectDialog dialogNoSmoke = new MainEffectDialog(mLinearLayoutStatus.getContext());
