@@ -753,9 +753,9 @@ public class PreferenceManager {
 	 * stored daySpend of 0 throws ArithmeticException.
 	 */
 	public long getUnitForCount() {
-		long nDaySpend = 24 * 60 *60 * 1000;
+		long nDayMillis = 24 * 60 *60 * 1000;
 		int nSpendCount = getDaySpend();
-		return nDaySpend / nSpendCount;
+		return nDayMillis / nSpendCount;
 	}
 	
 	/**
@@ -868,7 +868,7 @@ public class PreferenceManager {
 		
 		SettingInfo info = getSettingInfo();
 		
-		double daySmoke = 0;
+		double futureYears = 0;
 		
 		long expectedYears = (long)expected;
 		float expectedFraction = expected - expectedYears;
@@ -882,7 +882,7 @@ public class PreferenceManager {
 		
 		for (int i = 0; i < expectedYears; i++)
 		{
-			daySmoke++;
+			futureYears++;
 			remainTime = remainTime - reducePerYear - (365 * 24 * 60 * 60 * 1000L);
 			
 			//남은 시간이 1년 이하가 되면 일 단위로 계산
@@ -894,7 +894,7 @@ public class PreferenceManager {
 				
 				for (int j = 0; j < days; j++)
 				{
-					daySmoke += 0.0027;
+					futureYears += 0.0027;
 					remainTime = remainTime - reducePerDay - (24 * 60 * 60 * 1000L);
 					
 					if (remainTime <= 24 * 60 * 60 * 1000L)
@@ -907,7 +907,7 @@ public class PreferenceManager {
 			}
 		}
 		
-		return (float)daySmoke;
+		return (float)futureYears;
 	}
 	
 	public void setNotificationIndex(int index) {

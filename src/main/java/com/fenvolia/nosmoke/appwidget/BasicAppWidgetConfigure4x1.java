@@ -512,8 +512,8 @@ public class BasicAppWidgetConfigure4x1 extends AppCompatActivity
         int argb = 0;
         // Converts the 0..100 slider percentage back to the 0..255 channel Color.argb expects,
         // e.g. 100 -> 255 and 50 -> 127. Truncation means a few percentages map to the same byte.
-        int alpha_pct = (int) (alpha * 2.55f);
-        argb = Color.argb(alpha_pct, red, green, blue);
+        int alphaByte = (int) (alpha * 2.55f);
+        argb = Color.argb(alphaByte, red, green, blue);
 
         int width = WidgetPreferenceManager.getInstance().getWidgetWidth(mAppWidgetId);
         int height = WidgetPreferenceManager.getInstance().getWidgetHeight(mAppWidgetId);
@@ -630,8 +630,8 @@ public class BasicAppWidgetConfigure4x1 extends AppCompatActivity
 
             // Same percentage-to-byte conversion as updateColor, so the saved color matches the
             // previewed one exactly.
-            int alpha_pct = (int) (mAlpha * 2.55f);
-            int argb = Color.argb(alpha_pct, mRed, mGreen, mBlue);
+            int alphaByte = (int) (mAlpha * 2.55f);
+            int argb = Color.argb(alphaByte, mRed, mGreen, mBlue);
             WidgetPreferenceManager.getInstance().setWidgetColor(mAppWidgetId, argb);
             WidgetPreferenceManager.getInstance().setWidgetTextColor(mAppWidgetId, mTextColor);
             WidgetPreferenceManager.getInstance().setWidgetUpdateInterval(mAppWidgetId, mUpdateInterval);

@@ -557,11 +557,10 @@ public class BasicAppWidgetConfigure4x2 extends AppCompatActivity {
 
 
     void updateColor(int alpha, int r, int g, int b) {
-        // This local shadows the field on purpose: it converts the 0..100 percent back to 0..255
-        // for Color.argb without changing the percent kept in the field. Example: 50 becomes 127,
-        // and 100 becomes 255.
-        int mAlpha = (int)(alpha * 2.55f);
-        int color = Color.argb(mAlpha, r, g, b);
+        // Converts the 0..100 percent back to 0..255 for Color.argb without changing the percent
+        // kept in the field. Example: 50 becomes 127, and 100 becomes 255.
+        int alphaByte = (int)(alpha * 2.55f);
+        int color = Color.argb(alphaByte, r, g, b);
         // Renders the background at the widget's stored size, so the preview uses the same
         // proportions as the real widget.
         int width = WidgetPreferenceManager.getInstance().getWidgetWidth(mAppWidgetId);

@@ -399,38 +399,37 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.tv_widget_smoking_count, String.format("%d", smokingCount));
 	}
 
-	public String getInfoStatus(Context context, long currentTime) {
+	public String getInfoStatus(Context context, long elapsedMillis) {
 
 		String infoStatus = context.getResources().getString(R.string.level1_msgs);
-		// The parameter holds elapsed milliseconds since the stop date, not a clock time. The
-		// thresholds are checked in ascending order and the first match wins; anything at or past
+		// The thresholds are checked in ascending order and the first match wins; anything at or past
 		// 3600 days falls to the last level. The 30-day and longer bounds use 86400L because 86400
 		// * 30 * 1000 would overflow an int.
-		if (currentTime < 60 * 20 * 1000) {
+		if (elapsedMillis < 60 * 20 * 1000) {
 			// below 20 minutes
 			infoStatus = context.getResources().getString(R.string.level1_msgs);
-		} else if (currentTime < 60 * 48 * 1000) {
+		} else if (elapsedMillis < 60 * 48 * 1000) {
 			// below 48 minutes
 			infoStatus = context.getResources().getString(R.string.level2_msgs);
-		} else if (currentTime < 86400 * 1000) {
+		} else if (elapsedMillis < 86400 * 1000) {
 			// below 1 day
 			infoStatus = context.getResources().getString(R.string.level3_msgs);
-		} else if (currentTime < 86400 * 2 * 1000) {
+		} else if (elapsedMillis < 86400 * 2 * 1000) {
 			// below 2 days
 			infoStatus = context.getResources().getString(R.string.level4_msgs);
-		} else if (currentTime < 86400 * 3 * 1000) {
+		} else if (elapsedMillis < 86400 * 3 * 1000) {
 			// below 3 days
 			infoStatus = context.getResources().getString(R.string.level5_msgs);
-		} else if (currentTime < 86400L * 30 * 1000) {
+		} else if (elapsedMillis < 86400L * 30 * 1000) {
 			// below 30 days
 			infoStatus = context.getResources().getString(R.string.level6_msgs);
-		} else if (currentTime < 86400L * 360 * 1000) {
+		} else if (elapsedMillis < 86400L * 360 * 1000) {
 			// below 360 days
 			infoStatus = context.getResources().getString(R.string.level7_msgs);
-		} else if (currentTime < 86400L * 1800 * 1000) {
+		} else if (elapsedMillis < 86400L * 1800 * 1000) {
 			// below 1800 days
 			infoStatus = context.getResources().getString(R.string.level8_msgs);
-		} else if (currentTime < 86400L * 3600 * 1000) {
+		} else if (elapsedMillis < 86400L * 3600 * 1000) {
 			// below 3600 days
 			infoStatus = context.getResources().getString(R.string.level9_msgs);
 		} else {

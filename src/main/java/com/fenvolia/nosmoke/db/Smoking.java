@@ -214,10 +214,10 @@ public class Smoking
             // becomes 12:05 AM.
             if(h >= 12) { isAM = false; if(h > 12) h -= 12; }
             if(h == 0) h = 12;
-            String dd = isAM ? "AM" : "PM";
+            String amPm = isAM ? "AM" : "PM";
 
             // 날짜, 시간 설정(평문 스트링)
-            String today_time = String.format("%02d:%02d %s", h, cal.get(Calendar.MINUTE), dd);
+            String today_time = String.format("%02d:%02d %s", h, cal.get(Calendar.MINUTE), amPm);
 
             return today_time ;
         }

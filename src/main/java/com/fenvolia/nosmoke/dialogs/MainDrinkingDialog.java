@@ -836,11 +836,11 @@ public class MainDrinkingDialog extends LinearLayout
      * other one turns gray. The chosen mode is stored in preferences right away.
      */
     void updateBottleMode(boolean isBottle) {
-        int inactivated = getResources().getColor(R.color.drinking);
-        int activated = getResources().getColor(R.color.gray_555);
+        int activeColor = getResources().getColor(R.color.drinking);
+        int inactiveColor = getResources().getColor(R.color.gray_555);
         if (isBottle) {
-            mTextViewBottleCount.setTextColor(inactivated);
-            mTextViewGlassCount.setTextColor(activated);
+            mTextViewBottleCount.setTextColor(activeColor);
+            mTextViewGlassCount.setTextColor(inactiveColor);
             AnimatorSet as = new AnimatorSet();
             ObjectAnimator ax = ObjectAnimator.ofFloat(mTextViewBottleCount, "scaleX", 0.6f, 1.0f);
             ObjectAnimator ay = ObjectAnimator.ofFloat(mTextViewBottleCount, "scaleY", 0.6f, 1.0f);
@@ -849,8 +849,8 @@ public class MainDrinkingDialog extends LinearLayout
             as.start();
 
         } else {
-            mTextViewBottleCount.setTextColor(activated);
-            mTextViewGlassCount.setTextColor(inactivated);
+            mTextViewBottleCount.setTextColor(inactiveColor);
+            mTextViewGlassCount.setTextColor(activeColor);
             AnimatorSet as = new AnimatorSet();
             ObjectAnimator ax = ObjectAnimator.ofFloat(mTextViewGlassCount, "scaleX", 0.6f, 1.0f);
             ObjectAnimator ay = ObjectAnimator.ofFloat(mTextViewGlassCount, "scaleY", 0.6f, 1.0f);

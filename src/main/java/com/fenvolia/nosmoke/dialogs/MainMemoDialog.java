@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import com.fenvolia.nosmoke.R;
 
 /**
- * Memo editor view; the clear control is a layout, not an image, despite the field name.
+ * Memo editor view; the clear control is a layout, not an image.
  */
 public class MainMemoDialog extends LinearLayout {
 
     EditText mEditTextMemo = null;
-    LinearLayout mImageViewDelete = null;
+    LinearLayout mLinearLayoutDelete = null;
 
     public MainMemoDialog(Context context) {
         super(context);
@@ -39,10 +39,10 @@ public class MainMemoDialog extends LinearLayout {
         LinearLayout li_root = (LinearLayout)li.inflate(R.layout.main_memo_dialog, this, true);
 
         mEditTextMemo = (EditText)li_root.findViewById(R.id.et_memo);
-        mImageViewDelete = (LinearLayout)li_root.findViewById(R.id.ll_memo_delete);
+        mLinearLayoutDelete = (LinearLayout)li_root.findViewById(R.id.ll_memo_delete);
 
         // Clearing only empties the text field; nothing is saved until the caller reads getMemo.
-        mImageViewDelete.setOnClickListener(new View.OnClickListener() {
+        mLinearLayoutDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mEditTextMemo.setText("");

@@ -698,7 +698,7 @@ public class MainFragment extends Fragment {
 						final Calendar calendar = mMainWorkoutDialog.getCalendar();
 						final String name = mMainWorkoutDialog.getExerciseName();
 						final String memo =mMainWorkoutDialog.getMemo();
-						final int exerciseName = mMainWorkoutDialog.getExerciseNameIndex();
+						final int exerciseTypeIndex = mMainWorkoutDialog.getExerciseNameIndex();
 						final int exerciseTime = mMainWorkoutDialog.getExerciseTime();
 						// record type 3: exercise
 						Smoking s = new Smoking(Smoking.makeDateTime(calendar), Smoking.ACTIVITY_WORKOUT);
@@ -709,7 +709,7 @@ public class MainFragment extends Fragment {
 						startTextAnimation(mTextViewTodayWorkout, mExerciseMinutes, 100);
 
 						PreferenceManager.getInstance().setLastWorkoutMemo(memo);
-						PreferenceManager.getInstance().setLastExerciseType(exerciseName);
+						PreferenceManager.getInstance().setLastExerciseType(exerciseTypeIndex);
 						PreferenceManager.getInstance().setLastExerciseTime(exerciseTime);
 
 						setDirtyToday(true);

@@ -402,10 +402,10 @@ public class SettingFragment extends Fragment
 			@Override
 			public void onClick( View v )
 			{
-				long  startdate = PreferenceManager.getInstance().getDrinkingFreeTime();
+				long  drinkingFreeTime = PreferenceManager.getInstance().getDrinkingFreeTime();
 				
 				Calendar cal = Calendar.getInstance();
-				cal.setTimeInMillis(startdate);
+				cal.setTimeInMillis(drinkingFreeTime);
 		
 				// Seeds the shared mStop* fields from the stored drinking-free time before opening
 				// the date dialog.
@@ -479,10 +479,10 @@ public class SettingFragment extends Fragment
 			@Override
 			public void onClick( View v )
 			{
-		    	long  startdate = PreferenceManager.getInstance().getStopDate();
+		    	long  stopdate = PreferenceManager.getInstance().getStopDate();
 		    	
 		    	Calendar cal = Calendar.getInstance();
-		    	cal.setTimeInMillis(startdate);
+		    	cal.setTimeInMillis(stopdate);
 		
 		    	// The current stored value seeds both dialogs, so the pickers open on the saved
 		    	// date and time.
@@ -1009,10 +1009,10 @@ public class SettingFragment extends Fragment
 		if ( info.mNickname != null )	mTextName.setText( info.mNickname );
 		if ( info.mResolution != null )	mTextViewResolution.setText( info.mResolution );
 												
-		String strAge = getGenderText( info.mMale );
-		if ( strAge != null )
+		String strGender = getGenderText( info.mMale );
+		if ( strGender != null )
 		{
-			mTextViewGender.setText( strAge );
+			mTextViewGender.setText( strGender );
 		}
 		
 		setBirthDate( info.mBirthDate );
@@ -1088,10 +1088,10 @@ public class SettingFragment extends Fragment
  		date.setTime( timemillis );
 
         DateFormat form1 = DateFormat.getDateInstance( DateFormat.LONG );
- 		String strAge = form1.format( date );
- 		if ( strAge != null )
+ 		String strBirthday = form1.format( date );
+ 		if ( strBirthday != null )
  		{
- 			mTextViewBirthday.setText( strAge );
+ 			mTextViewBirthday.setText( strBirthday );
  		}
 	}
 	

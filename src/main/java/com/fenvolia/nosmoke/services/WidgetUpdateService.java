@@ -74,8 +74,8 @@ public class WidgetUpdateService extends Service {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         ComponentName cn4x2 = new ComponentName(context, BasicAppWidgetProvider4x2.class);
-        int[] lastWidgetIds = appWidgetManager.getAppWidgetIds(cn4x2);
-        for(int appWidgetId : lastWidgetIds) {
+        int[] appWidget4x2Ids = appWidgetManager.getAppWidgetIds(cn4x2);
+        for(int appWidgetId : appWidget4x2Ids) {
             // Marks each widget's layout as not yet set up before scheduling, so the next update
             // lays the widget out again. The widget's earlier alarm is cancelled first, so a
             // repeated start leaves one alarm for it.
@@ -119,8 +119,8 @@ public class WidgetUpdateService extends Service {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         ComponentName cn4x2 = new ComponentName(context, BasicAppWidgetProvider4x2.class);
-        int[] lastWidgetIds = appWidgetManager.getAppWidgetIds(cn4x2);
-        for(int appWidgetId : lastWidgetIds) {
+        int[] appWidget4x2Ids = appWidgetManager.getAppWidgetIds(cn4x2);
+        for(int appWidgetId : appWidget4x2Ids) {
             cancelAlarm( context, BasicAppWidgetProvider4x2.class, appWidgetId );
         }
 
