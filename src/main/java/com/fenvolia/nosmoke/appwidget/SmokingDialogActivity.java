@@ -72,7 +72,7 @@ public class SmokingDialogActivity extends AppCompatActivity {
   }
 
   void showSmokeDialog() {
-    // The second argument, false, is passed through to MainSmokingDialog unchanged.
+    // false: a new entry, not an edit of a stored one.
     mSmokingDialog = new MainSmokingDialog(getDialogContext(), false);
     mSmokingDialog.setActivity(this);
 

@@ -68,7 +68,7 @@ public class MainWorkoutTypeDialog extends LinearLayout {
 					// Inserting at the child count puts the banner after every inflated field, at
 					// the bottom of the root.
 					int nCount = mLinearLayoutRoot.getChildCount();
-					// mLinearLayoutRoot is never assigned in the code shown here, so this call
+					// mLinearLayoutRoot is never assigned in this class, so this call
 					// depends on it having been set before the first load finishes.
 					mLinearLayoutRoot.addView(mAdView, nCount, params);
 					mIsAttached = true;
