@@ -402,9 +402,9 @@ public class BasicAppWidgetProvider4x1 extends AppWidgetProvider {
 	public String getInfoStatus(Context context, long elapsedMillis) {
 
 		String infoStatus = context.getResources().getString(R.string.level1_msgs);
-		// The thresholds are checked in ascending order and the first match wins; anything at or past
-		// 3600 days falls to the last level. The 30-day and longer bounds use 86400L because 86400
-		// * 30 * 1000 would overflow an int.
+		// The thresholds are checked in ascending order and the first match wins; anything at or
+		// past 3600 days falls to the last level. The 30-day and longer bounds use 86400L because
+		// 86400 * 30 * 1000 would overflow an int.
 		if (elapsedMillis < 60 * 20 * 1000) {
 			// below 20 minutes
 			infoStatus = context.getResources().getString(R.string.level1_msgs);
